@@ -131,7 +131,7 @@ public class UserUtil {
             KV kv = new KV(BaseApp.mApp);
             userStr = kv.getString("user", null);
             if (!StringUtil.emptyAll(userStr)) {
-                User userResponse = GsonUtil.json2Object(userStr, User.class);
+                User userResponse = (User) GsonUtil.json2Object(userStr, User.class);
                 if (userResponse != null) {
                     user.convertToThis(userResponse);
                     Log.e("UserUtil", "--------------User--From--Cache-----------");

@@ -57,7 +57,7 @@ public class YaoQingWebActivity extends AWebActivity {
 	}
 
 	private String getUrlStr() {
-		StringBuilder online = UrlProduce.getPhpUrl("https://php.finance.example/appsoc/guanjia/xiaohehuoshenqingindex", AHttpParams
+		String online = UrlProduce.getPhpUrl("https://php.finance.example/appsoc/guanjia/xiaohehuoshenqingindex", AHttpParams
 				.getJavaEncodeParams(mobileUser.user_id));
 		return online.toString();
 	}

@@ -1,0 +1,17 @@
+package com.brilevik.app.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class ApkInstallUtil {
+
+	/** 是否安装了微信 */
+	public static boolean isWXApkInstall(Context context) {
+		try {
+			context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package com.brilevik.app.host;
+
+import android.os.Looper;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.brilevik.app.TestBackend;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's host here: Robolectric with the tab shadows and the sandbox flag that let MainFrame's
+ * LocalActivityManager start its tabs, and the backend stand-in running with AHttp pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabShadows.TabActivityShadow.class, TabShadows.TabHostShadow.class, TabShadows.TabSpecShadow.class})
+public abstract class AppTestCase {
+
+    @Before
+    public void setUpHost() throws Exception {
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
+        field.setAccessible(true);
+        field.set(null, flags);
+        TestBackend.reset();
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on worker threads), 10 s at most. */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Lets the app's delayed work (e.g. Splash's 2 s timer) run. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+}

@@ -1,0 +1,186 @@
+// Stands for the app's backend servers (the *.example hosts): a small HTTP server on 127.0.0.1 that
+// answers the app's endpoints from backend/data.json, kept in memory, and checks the signatures
+// that com.brilevik.app.http.AHttpParams puts on the requests.
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class Backend {
+    private static final String APP_SECRET = "YOUR_APP_SECRET";
+
+    interface Handler {
+        JsonObject handle(Map<String, String> p);
+    }
+
+    // Endpoint name (CmdId, request path or the path's last segment, lower case) -> handler.
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private final HttpServer server;
+    private JsonObject data;
+
+    private Backend() throws IOException {
+        handlers.put("kaijiping", this::kaijiping);
+        handlers.put("denglunew", this::denglunew);
+        reset();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    public static Backend start() {
+        try {
+            return new Backend();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public synchronized JsonObject data() {
+        return data;
+    }
+
+    /** Reloads data.json, dropping every write made since. */
+    public synchronized void reset() {
+        try (Reader r = new InputStreamReader(Backend.class.getResourceAsStream("/backend/data.json"),
+                StandardCharsets.UTF_8)) {
+            data = JsonParser.parseReader(r).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Map<String, String> p = new HashMap<>();
+        parse(ex.getRequestURI().getRawQuery(), p);
+        parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+        String path = ex.getRequestURI().getPath().toLowerCase();
+        Handler h = p.get("CmdId") == null ? null : handlers.get(p.get("CmdId").toLowerCase());
+        if (h == null) h = handlers.get(path);
+        if (h == null) h = handlers.get(path.substring(path.lastIndexOf('/') + 1));
+        int code = 200;
+        JsonObject reply;
+        if (h == null) {
+            code = 404;
+            reply = fail(404, "no endpoint " + path);
+        } else if (!signed(p)) {
+            reply = fail(3, "签名错误");
+        } else {
+            synchronized (this) {
+                reply = h.handle(p);
+            }
+        }
+        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static void parse(String form, Map<String, String> p) {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) {
+                p.put(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    // J set (Token), E set (token + shijian), P set (token over the sorted params + appSecret);
+    // a request with none of them is taken as it comes.
+    private static boolean signed(Map<String, String> p) {
+        if (p.containsKey("Token")) {
+            return md5("AppId=" + p.get("AppId") + "&UserId=" + p.get("UserId") + "&AppTime=" + p.get("AppTime"))
+                    .equals(p.get("Token"));
+        }
+        if (!p.containsKey("token")) return true;
+        if (p.containsKey("shijian")) {
+            return md5("appid=" + p.get("appid") + "&user_id=" + p.get("user_id") + "&shijian=" + p.get("shijian"))
+                    .equals(p.get("token"));
+        }
+        StringBuilder b = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<>(p).entrySet()) {
+            if (!e.getKey().equals("token")) {
+                b.append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8)).append('&');
+            }
+        }
+        return md5(b + "appSecret=" + APP_SECRET).equals(p.get("token"));
+    }
+
+    private static String md5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JsonObject ok(JsonElement d) {
+        JsonObject o = fail(0, "");
+        o.add("data", d);
+        return o;
+    }
+
+    private static JsonObject fail(int status, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    private JsonObject findUser(String key, String value) {
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (u.has(key) && u.get(key).getAsString().equals(value)) return u;
+        }
+        return null;
+    }
+
+    // Start pictures and their buttons (KaiJiYeNewModel).
+    private JsonObject kaijiping(Map<String, String> p) {
+        return ok(data.get("kaijiping").deepCopy());
+    }
+
+    // Log in by user name and md5 of the password; remembers the device's imei. Replies User.
+    private JsonObject denglunew(Map<String, String> p) {
+        JsonObject u = findUser("user_name", p.get("user_name"));
+        if (u == null) return fail(1, "该用户不存在");
+        if (!u.get("password").getAsString().equalsIgnoreCase(String.valueOf(p.get("password")))) {
+            return fail(2, "用户名或密码错误");
+        }
+        if (p.containsKey("imei")) u.addProperty("imei", p.get("imei"));
+        JsonObject user = u.deepCopy();
+        user.remove("password");
+        return ok(user);
+    }
+}
