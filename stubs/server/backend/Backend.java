@@ -32,6 +32,9 @@ public class Backend {
         JsonObject handle(Map<String, String> p);
     }
 
+    // The data files beside data.json, one per part of the app; their top-level keys join data.json's.
+    private static final String[] PARTS = {"start", "clients", "visits", "mine", "home"};
+
     // Endpoint name (CmdId, request path or the path's last segment, lower case) -> handler.
     private final Map<String, Handler> handlers = new HashMap<>();
     private final HttpServer server;
@@ -40,6 +43,11 @@ public class Backend {
     private Backend() throws IOException {
         handlers.put("kaijiping", this::kaijiping);
         handlers.put("denglunew", this::denglunew);
+        StartApi.register(this);
+        ClientsApi.register(this);
+        VisitsApi.register(this);
+        MineApi.register(this);
+        HomeApi.register(this);
         reset();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
@@ -66,11 +74,25 @@ public class Backend {
         return data;
     }
 
-    /** Reloads data.json, dropping every write made since. */
+    /** Adds an endpoint (lower-case name). */
+    void on(String name, Handler h) {
+        handlers.put(name, h);
+    }
+
+    /** Reloads data.json and the parts' files, dropping every write made since. */
     public synchronized void reset() {
-        try (Reader r = new InputStreamReader(Backend.class.getResourceAsStream("/backend/data.json"),
+        data = load("data");
+        for (String part : PARTS) {
+            if (Backend.class.getResource("/backend/" + part + ".json") != null) {
+                for (Map.Entry<String, JsonElement> e : load(part).entrySet()) data.add(e.getKey(), e.getValue());
+            }
+        }
+    }
+
+    private static JsonObject load(String name) {
+        try (Reader r = new InputStreamReader(Backend.class.getResourceAsStream("/backend/" + name + ".json"),
                 StandardCharsets.UTF_8)) {
-            data = JsonParser.parseReader(r).getAsJsonObject();
+            return JsonParser.parseReader(r).getAsJsonObject();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -136,7 +158,7 @@ public class Backend {
         return md5(b + "appSecret=" + APP_SECRET).equals(p.get("token"));
     }
 
-    private static String md5(String s) {
+    static String md5(String s) {
         try {
             byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
             return String.format("%032x", new BigInteger(1, d));
@@ -145,20 +167,20 @@ public class Backend {
         }
     }
 
-    private static JsonObject ok(JsonElement d) {
+    static JsonObject ok(JsonElement d) {
         JsonObject o = fail(0, "");
         o.add("data", d);
         return o;
     }
 
-    private static JsonObject fail(int status, String msg) {
+    static JsonObject fail(int status, String msg) {
         JsonObject o = new JsonObject();
         o.addProperty("status", status);
         o.addProperty("msg", msg);
         return o;
     }
 
-    private JsonObject findUser(String key, String value) {
+    JsonObject findUser(String key, String value) {
         for (JsonElement e : data.getAsJsonArray("users")) {
             JsonObject u = e.getAsJsonObject();
             if (u.has(key) && u.get(key).getAsString().equals(value)) return u;

@@ -4,10 +4,18 @@ import android.os.Looper;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import android.widget.EditText;
+
 import com.brilevik.app.TestBackend;
+import com.brilevik.app.activity.activity.Login;
+import com.brilevik.app.model.MobileUser;
+import com.brilevik.app.util.UserUtil;
+import com.norleren.app.R;
+import com.zm.ahedy.util.ActivityTaskManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -32,6 +40,24 @@ public abstract class AppTestCase {
         field.setAccessible(true);
         field.set(null, flags);
         TestBackend.reset();
+        // the app's static state outlives one test in Robolectric's sandbox: start each as a new run
+        ActivityTaskManager.getInstance().closeAllActivity();
+        MobileUser.getInstance().clean();
+        UserUtil.isPwdWrong = 0;
+    }
+
+    /** Logs in through the Login screen as a user does; the stand-in's users are in backend/data.json. */
+    public static Login login(String name, String password) throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.lgn_user_name_tv)).setText(name);
+        ((EditText) login.findViewById(R.id.lgn_pwd_et)).setText(password);
+        login.findViewById(R.id.lv_login_btn).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return UserUtil.isUserLogin();
+            }
+        });
+        return login;
     }
 
     /** Runs the main looper until the condition holds (requests answer on worker threads), 10 s at most. */

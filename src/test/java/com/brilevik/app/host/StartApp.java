@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.brilevik.app.activity.main.Splash;
+import com.norleren.app.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,6 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,25 +33,30 @@ public class StartApp extends AppTestCase {
 
     @Test
     public void start() throws Exception {
-        Activity activity = Robolectric.buildActivity(Splash.class).setup().get();
-        picture(activity);
-        for (int i = 0; i < 8; i++) {
-            idleFor(2500);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) {
-                break;
-            }
-            activity = Robolectric.buildActivity(
+        Deque<Intent> opened = new ArrayDeque<Intent>();
+        opened.add(new Intent(RuntimeEnvironment.getApplication(), Splash.class));
+        for (int i = 0; i < 10 && !opened.isEmpty(); i++) {
+            Intent next = opened.poll();
+            Activity activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            idleFor(500);
+            idleFor(2500);
             picture(activity);
-            View btn = activity.findViewById(com.norleren.app.R.id.btn);
-            if (btn != null) {
-                // the guide: turn to its last page and leave it as a new user does
-                ((android.support.v4.view.ViewPager) activity.findViewById(com.norleren.app.R.id.guide_pager_v)).setCurrentItem(2, false);
+            ViewPager guide = (ViewPager) activity.findViewById(R.id.guide_pager_v);
+            if (guide != null) {
+                // the guide: turn to its last page and press its button, as a new user does
+                guide.setCurrentItem(2, false);
                 idleFor(500);
                 picture(activity);
-                activity.findViewById(com.norleren.app.R.id.guide_pager_v).findViewWithTag(null);
+                for (int c = 0; c < guide.getChildCount(); c++) {
+                    View btn = guide.getChildAt(c).findViewById(R.id.btn);
+                    if (btn != null && btn.isShown()) {
+                        btn.performClick();
+                    }
+                }
+                idleFor(500);
+            }
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                opened.add(started);
             }
         }
     }
