@@ -106,6 +106,7 @@ public class Backend {
         Handler h = p.get("CmdId") == null ? null : handlers.get(p.get("CmdId").toLowerCase());
         if (h == null) h = handlers.get(path);
         if (h == null) h = handlers.get(path.substring(path.lastIndexOf('/') + 1));
+        if (h == null) h = handlers.get(path.replaceAll("[0-9]+", "*")); // ids in the path, e.g. /wap/x-*-*.html
         int code = 200;
         JsonObject reply;
         if (h == null) {
@@ -115,11 +116,13 @@ public class Backend {
             reply = fail(3, "签名错误");
         } else {
             synchronized (this) {
+                p.put("path", path);
                 reply = h.handle(p);
             }
         }
-        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean raw = reply.has("raw");
+        byte[] out = (raw ? reply.get("raw").getAsString() : reply.toString()).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", raw ? "application/octet-stream" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -170,6 +173,13 @@ public class Backend {
     static JsonObject ok(JsonElement d) {
         JsonObject o = fail(0, "");
         o.add("data", d);
+        return o;
+    }
+
+    /** A reply sent as its text's bytes rather than as JSON (a downloaded file). */
+    static JsonObject raw(String body) {
+        JsonObject o = new JsonObject();
+        o.addProperty("raw", body);
         return o;
     }
 

@@ -67,8 +67,8 @@ public class GuideFragment extends Fragment {
                     kv.commit();
                     Intent intent=null;
                     // The unlock screen takes priority. Otherwise the main screen opens only for a
-                    // logged-in user; if neither applies, no activity starts and the guide just
-                    // closes.
+                    // logged-in user; if neither applies, isUserLogin itself opens Login and the
+                    // guide closes.
                     if (isOpenGesturePwd()){
                         intent=new Intent(getActivity(),UnlockGesturePwdActivity.class);
                     }else {

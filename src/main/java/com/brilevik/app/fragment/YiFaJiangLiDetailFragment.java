@@ -142,9 +142,12 @@ public class YiFaJiangLiDetailFragment extends BRecyclerFragment {
     }
 
     private Response.Listener<JsonHolder<ArrayList<YiFaJiangLiDetailModel>>> responseListener() {
+        // A reply to a page asked for before a later refresh is dropped.
+        final int page = mPage;
         return new Response.Listener<JsonHolder<ArrayList<YiFaJiangLiDetailModel>>>() {
             @Override
             public void onResponse(JsonHolder<ArrayList<YiFaJiangLiDetailModel>> response) {
+                if (page != mPage) return;
                 // Page 1 is a refresh, so the old rows are cleared before the new page is
                 // appended.
                 if (1 == mPage) {

@@ -244,9 +244,12 @@ public class YiFaJiangLiFragment extends BRecyclerFragment {
     }
 
     private Response.Listener<JsonHolder<ArrayList<YiFaJiangLiModel>>> responseListener() {
+        // A reply to a page asked for before a later refresh is dropped.
+        final int page = mPage;
         return new Response.Listener<JsonHolder<ArrayList<YiFaJiangLiModel>>>() {
             @Override
             public void onResponse(final JsonHolder<ArrayList<YiFaJiangLiModel>> response) {
+                if (page != mPage) return;
                 // Page 1 is a refresh, so the old rows are cleared first. Stopping the refresh
                 // spinner is posted to the swipe layout.
                 if (1 == mPage) {

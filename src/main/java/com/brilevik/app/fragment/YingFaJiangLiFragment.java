@@ -124,9 +124,12 @@ public class YingFaJiangLiFragment extends BRecyclerFragment {
 	}
 
 	private Response.Listener<JsonHolder<ArrayList<YingFaJiangLiModel>>> responseListener() {
+		// A reply to a page asked for before a later refresh is dropped.
+		final int page = mPage;
 		return new Response.Listener<JsonHolder<ArrayList<YingFaJiangLiModel>>>() {
 			@Override
 			public void onResponse(JsonHolder<ArrayList<YingFaJiangLiModel>> response) {
+				if (page != mPage) return;
 				// Page 1 is a refresh, so old rows are cleared before the new page is appended.
 				if ( 1 == mPage){
 				    recordList.clear();

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.brilevik.app.base.BaseApp;
 import com.brilevik.app.model.MobileUser;
 import com.norleren.app.R;
+import com.zm.ahedy.AHttp;
 import com.zm.ahedy.util.PermissionUtil;
 import com.zm.ahedy.util.net.ANetChangeObserver;
 import com.zm.ahedy.util.net.ANetWorkUtil;
@@ -167,7 +168,7 @@ public class UpdateManger implements ANetChangeObserver {
 
 			try {
 
-				url = new URL("https://downloads.example/apk_download/" + MobileUser.getInstance().android_apk_name);
+				url = new URL(AHttp.resolve("https://downloads.example/apk_download/" + MobileUser.getInstance().android_apk_name));
 
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 

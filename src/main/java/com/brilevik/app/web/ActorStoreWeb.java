@@ -94,13 +94,12 @@ public class ActorStoreWeb extends AWebActivity {
 	}
 
 	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
-	public void initWebView() {
-		super.initWebView();
+	public void initJSConversation(WebView mWebView) {
 		String agent = ((WebView) mWebView).getSettings().getUserAgentString();
 		((WebView) mWebView).getSettings().setUserAgentString(agent + "; rongmiguanjiaappandroid/");
 		((WebView) mWebView).addJavascriptInterface(new JSInterface(), "demo");
-		((WebView) mWebView).setWebViewClient(new DefaultWebViewClient());
-		((WebView) mWebView).setWebChromeClient(new DefaultWebChromeClient());
+		myWebViewClient = new DefaultWebViewClient();
+		myWebChromeViewClient = new DefaultWebChromeClient();
 	}
 
 	final class DefaultWebViewClient extends WebViewClient {

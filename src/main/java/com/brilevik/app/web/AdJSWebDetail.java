@@ -81,9 +81,8 @@ public class AdJSWebDetail extends AWebActivity {
 	private MobileUser user = MobileUser.getInstance();
 
 	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
-	public void initWebView() {
+	public void initJSConversation(WebView mWebView) {
 		myWebViewClient = new DefaultWebViewClient();
-		super.initWebView();
 		String agent = ((WebView) mWebView).getSettings().getUserAgentString();
 		((WebView) mWebView).getSettings().setUserAgentString(agent + "; rongtuoappandroid/");
 		((WebView) mWebView).addJavascriptInterface(new JSInterface(), "demo");

@@ -222,8 +222,7 @@ public class ShareWebDetail extends AWebActivity {
 	}
 
 	@Override
-	public void initWebView() {
-		super.initWebView();
+	public void initJSConversation(WebView mWebView) {
 		String userAgent = mWebView.getSettings().getUserAgentString() + "; rongmiguanjiaappandroid/";
 		mWebView.getSettings().setUserAgentString(userAgent);
 		mWebView.addJavascriptInterface(new JSInterface(), "demo");// 最后一个参数是给js的对象命名，方便调用

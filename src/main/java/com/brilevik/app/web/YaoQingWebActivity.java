@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brilevik.app.activity.myself.WoDeYaoQingActivity;
@@ -97,8 +98,7 @@ public class YaoQingWebActivity extends AWebActivity {
 	}
 
 	@Override
-	public void initWebView() {
-		super.initWebView();
+	public void initJSConversation(WebView mWebView) {
 		String userAgent = mWebView.getSettings().getUserAgentString();
 		// Appends a marker to the default user agent rather than replacing it, so pages see the
 		// marker alongside the normal browser identification.

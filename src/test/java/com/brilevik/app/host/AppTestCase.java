@@ -11,6 +11,9 @@ import com.brilevik.app.activity.activity.Login;
 import com.brilevik.app.model.MobileUser;
 import com.brilevik.app.util.UserUtil;
 import com.norleren.app.R;
+import com.zm.ahedy.AHttp;
+import com.zm.ahedy.http.Request;
+import com.zm.ahedy.http.RequestQueue;
 import com.zm.ahedy.util.ActivityTaskManager;
 
 import org.junit.Before;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +44,14 @@ public abstract class AppTestCase {
         field.setAccessible(true);
         field.set(null, flags);
         TestBackend.reset();
-        // the app's static state outlives one test in Robolectric's sandbox: start each as a new run
+        // the app's static state outlives one test in Robolectric's sandbox: start each as a new run,
+        // with no answer to an earlier test's request still on its way
+        synchronized (currentRequests()) {
+            for (Request<?> request : currentRequests()) {
+                request.cancel();
+            }
+            currentRequests().clear();
+        }
         ActivityTaskManager.getInstance().closeAllActivity();
         MobileUser.getInstance().clean();
         UserUtil.isPwdWrong = 0;
@@ -70,6 +81,25 @@ public abstract class AppTestCase {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Runs the main looper until every request the app sent has been answered and delivered. */
+    public static void idleUntilAnswered() throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                synchronized (currentRequests()) {
+                    return currentRequests().isEmpty();
+                }
+            }
+        });
+    }
+
+    /** the app's queue's requests that are sent but not yet delivered */
+    @SuppressWarnings("unchecked")
+    private static Set<Request<?>> currentRequests() throws Exception {
+        Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        field.setAccessible(true);
+        return (Set<Request<?>>) field.get(AHttp.getRequestQueue());
     }
 
     /** Lets the app's delayed work (e.g. Splash's 2 s timer) run. */

@@ -84,8 +84,9 @@ public class GsonRequestTest {
         assertEquals(0, holder.status);
         assertEquals(start.getAsJsonArray("pic").get(1).getAsString(), holder.data.pic.get(1));
         assertEquals(start.getAsJsonArray("btn").size(), holder.data.btn.size());
-        assertEquals("进入应用", holder.data.btn.get(1).title);
-        assertEquals(3, holder.data.btn.get(1).type);
+        JsonObject btn = start.getAsJsonArray("btn").get(1).getAsJsonObject();
+        assertEquals(btn.get("title").getAsString(), holder.data.btn.get(1).title);
+        assertEquals(btn.get("type").getAsInt(), holder.data.btn.get(1).type);
 
         Map<String, String> forged = signed();
         forged.put("UserId", "1002");

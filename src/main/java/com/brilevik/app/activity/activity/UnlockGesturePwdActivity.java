@@ -208,7 +208,7 @@ public class UnlockGesturePwdActivity extends Activity implements View.OnClickLi
             } else {
                 mAvatarIv.setImageResource(R.drawable.default_head);
             }
-            if (!StringUtil.empty(mUser.touxiang)) {
+            if (!StringUtil.empty(mUser.nicheng)) {
                 mNameTv.setVisibility(View.VISIBLE);
                 mNameTv.setText("欢迎 " + mUser.nicheng);
             } else {

@@ -447,6 +447,8 @@ public class BaifangDetailsActivity extends BCustomBarActivity {
                     // On success the header shows the time that was sent, and the content field
                     // returns to read-only.
                     visitTime.setText(bf_time);
+                    baifangDetails.bf_time = prms.get("bf_time");
+                    baifangDetails.bf_content = bf_content;
                     editOrSave.setText(getResources().getString(R.string.bianji));
                     visitContent.setEnabled(false);
                 } else {

@@ -523,6 +523,8 @@ public class GuWenCaoZuoFenZuActivity extends AFActivity{
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Intent intent = new Intent(GuWenCaoZuoFenZuActivity.this,KeHuXinXiActivity.class);
+                intent.putExtra("kehuid", ((ContactSortModel) adapter.getItem(position)).getKehuid());
+                startActivity(intent);
             }
         });
     }

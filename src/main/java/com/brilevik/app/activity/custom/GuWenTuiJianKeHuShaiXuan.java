@@ -138,13 +138,14 @@ public class GuWenTuiJianKeHuShaiXuan extends AFActivity {
         eMonth = cal.get(Calendar.MONTH);
         eDay = cal.get(Calendar.DATE);
         // Calendar.MONTH is zero-based, hence the +1. With the start fixed at 2014/0/1 this yields
-        // "2014-01-01". These assignments replace any range read in doGetBundleData whenever this
-        // method runs after it.
-        timestOP = String.format("%d-%02d-%02d", eYear, eMonth + 1, eDay);
+        // "2014-01-01". A custom range read in doGetBundleData is kept.
         sYear = 2014;
         sMonth = 0;
         sDay = 1;
-        timestART = String.format("%d-%02d-%02d", sYear, sMonth + 1, sDay);
+        if (!TextUtils.equals(typeshijian, "4")) {
+            timestOP = String.format("%d-%02d-%02d", eYear, eMonth + 1, eDay);
+            timestART = String.format("%d-%02d-%02d", sYear, sMonth + 1, sDay);
+        }
 
     }
 

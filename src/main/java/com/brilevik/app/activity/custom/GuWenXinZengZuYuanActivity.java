@@ -291,6 +291,12 @@ public class GuWenXinZengZuYuanActivity extends AFActivity {
 					}
 				}
 			}
+			// A reloaded list holds new objects: rows ticked before keep their tick (same object)
+			for (GuWenTuiJianRenModel ticked : newselectlist) {
+				for (int j = 0; j < alllist.size(); j++) {
+					if (TextUtils.equals(ticked.kehuid, alllist.get(j).kehuid)) alllist.set(j, ticked);
+				}
+			}
 			sortListView.setVisibility(View.VISIBLE);
 			load_empty.setVisibility(View.GONE);
 			//设置数据
@@ -317,7 +323,7 @@ public class GuWenXinZengZuYuanActivity extends AFActivity {
 			sortModel.setPhone(alllist.get(i).shoujihao);
 			sortModel.setKehuid(alllist.get(i).kehuid);
 			sortModel.setIschujie(alllist.get(i).ischujie);
-			sortModel.setType(alllist.get(i).type);
+			sortModel.setType(newselectlist.contains(alllist.get(i)) ? 1 : alllist.get(i).type);
 
 			//汉字转换成拼音
 			String pinyin = PinyinUtils.getPingYin(alllist.get(i).name);

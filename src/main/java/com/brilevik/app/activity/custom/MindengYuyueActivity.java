@@ -61,6 +61,7 @@ import com.brilevik.app.view.ToastFactory;
 import com.norleren.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
@@ -162,6 +163,7 @@ public class MindengYuyueActivity extends BCustomBarActivity {
 	private TextView hintMsg;
 
 	private int stopAutoSearchIndex;
+	private Request<?> searchRequest;
 
 	private Dialog bankBranchDialog;
 
@@ -1472,9 +1474,9 @@ public class MindengYuyueActivity extends BCustomBarActivity {
 						contentList.add(tempModel);
 					}
 
-					// A page of 10 or fewer branches leaves the footer Idle, so load-more can
-					// request the next page. More than 10 marks the end.
-					if (response.data.size() <= 10) {
+					// A full page of 10 branches leaves the footer Idle, so load-more can request
+					// the next page. Fewer than 10 marks the end.
+					if (response.data.size() >= 10) {
 						bankRv.setState(LoadingFooter.State.Idle);
 					} else {
 						bankRv.setState(LoadingFooter.State.TheEnd);
@@ -1522,9 +1524,8 @@ public class MindengYuyueActivity extends BCustomBarActivity {
 	 * 查询预约列表
 	 */
 	private void queryAppointList(String phoneNum) {
-		// Every request on this screen carries TAG. This call drops an earlier search, and also
-		// any pending submit, list or record request, so only the newest search can answer.
-		AHttp.getRequestQueue().cancelAll(TAG);
+		// Drops only an earlier search, so only the newest search can answer.
+		if (searchRequest != null) searchRequest.cancel();
 		Map<String, String> params = AHttpParams.getEncodeParams(mobileUser.user_id);
 		params.put("phoneNum", phoneNum);
 		final GsonRequest<JsonHolder<ArrayList<MindengAutoSearchModel>>> request = new GsonRequest<JsonHolder<ArrayList<MindengAutoSearchModel>>>(
@@ -1557,7 +1558,7 @@ public class MindengYuyueActivity extends BCustomBarActivity {
 		}, params);
 		request.setShouldCache(false);
 		request.setTag(TAG);
-		AHttp.getRequestQueue().add(request);
+		searchRequest = AHttp.getRequestQueue().add(request);
 	}
 	/**
 	 * 查询预约记录

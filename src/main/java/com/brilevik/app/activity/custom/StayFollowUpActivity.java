@@ -61,7 +61,7 @@ public class StayFollowUpActivity extends BCRecyclerActivity
      * tv_weishiming and 4 for tv_huikuan. A digit appears at most once, and digits keep the order
      * they were added in. For example, "234" becomes "243" after turning 3 off and on again.
      */
-    private String queryCondition = "234";
+    private String queryCondition = "1234";
 
 
     @Override

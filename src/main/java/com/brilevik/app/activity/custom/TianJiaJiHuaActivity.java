@@ -410,7 +410,10 @@ public class TianJiaJiHuaActivity extends BCustomBarActivity {
             @Override
             public void onResponse(JsonHolder<Map<String, String>> response) {
                 loadingDialog.dismiss();
-
+                if (response.status != 0) {
+                    ToastFactory.showToast(TianJiaJiHuaActivity.this, response.msg);
+                    return;
+                }
                 ToastFactory.showToast(TianJiaJiHuaActivity.this, R.string.del_yingxiao_jihua_success);
                 Intent data = new Intent();
                 data.putExtra("NEED_REFRESH", true);

@@ -80,7 +80,7 @@ public class GuideActivity extends FragmentActivity {
 						kv.commit();
 						
 						// Gesture unlock takes priority over the main frame. When neither applies
-						// (not logged in), no activity starts and the guide just closes.
+						// (not logged in), isUserLogin itself opens Login and the guide closes.
 						Intent intent = null;
 						if (isOpenGesturePwd()) {
 							intent = new Intent(GuideActivity.this,

@@ -60,8 +60,8 @@ public class OpenYeNew extends AActivity {
         super.onResume();
         // The target is recomputed on every resume. Logged in with the switch on but no pattern
         // leads to creating one. With a pattern, it leads to unlocking. Otherwise a logged-in user
-        // goes to the main frame. If none apply, it stays null and enterApp only closes this
-        // screen.
+        // goes to the main frame. If none apply, isUserLogin itself opens Login at once, it stays
+        // null and enterApp only closes this screen.
         if (isCreatedGesturePwd()) {
             it = new Intent(OpenYeNew.this, CreateGesturePwdActivity.class);
         } else {

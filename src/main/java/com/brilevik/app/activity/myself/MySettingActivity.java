@@ -23,6 +23,7 @@ import com.brilevik.app.http.AHttpParams;
 import com.brilevik.app.http.UrlProduce;
 import com.brilevik.app.model.JsonHolder;
 import com.brilevik.app.model.MobileUser;
+import com.brilevik.app.util.MD5;
 import com.brilevik.app.util.PackageManagerUitl;
 import com.brilevik.app.util.StringUtil;
 import com.brilevik.app.util.UserUtil;
@@ -220,7 +221,7 @@ public class MySettingActivity extends BCustomBarActivity {
                         // Input is trimmed before the comparison, so leading or trailing spaces
                         // typed by the user are ignored.
                         String p = pwdEt.getText().toString().trim();
-                        if (pwd.equals(p)) {
+                        if (pwd.equals(MD5.getMD5Str(p))) {
                             BaseApp.mApp.kv.put("fingerprint_pwd_on", !flag).commit();
                             String info;
                             if (flag) {

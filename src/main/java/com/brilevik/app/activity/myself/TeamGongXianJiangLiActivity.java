@@ -171,6 +171,12 @@ public class TeamGongXianJiangLiActivity extends BCustomBarActivity {
         // Loading the next page is held off until page 1 arrives and its response sets the footer
         // to Idle.
         explistview.setState(LoadingFooter.State.TheEnd);
+    }
+
+    // The first load and a reconnect both come through here.
+    @Override
+    protected void loadFirst() {
+        mpage = 1;
         loadData();
     }
 

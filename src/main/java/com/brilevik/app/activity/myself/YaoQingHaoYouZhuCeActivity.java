@@ -158,9 +158,8 @@ public class YaoQingHaoYouZhuCeActivity extends BCustomBarActivity {
 
 			@Override
 			public void onResponse(JsonHolder<Map<String,String>> response) {
-				// The spinner is stopped here only when status is 0 and data is present.
+				mSwipeLayout.setRefreshing(false);
 				if(response.status ==0&&response.data!=null) {
-					mSwipeLayout.setRefreshing(false);
 					// "pic" and "shuliang" are applied only when non-empty, so the views otherwise
 					// keep their current content.
 					if (!TextUtils.isEmpty(response.data.get("pic"))) {

@@ -201,7 +201,7 @@ public class DaDan_ZhouG_JActivity extends BCustomBarActivity {
             if (mProvin != null) {
                 // Every cell shows the same icon and label picked by type. The record itself is
                 // only checked for null.
-                if (type == 1) {
+                if (type != 1) {
                     holder.imgTv.setImageResource(R.drawable.icon_dadanjiang_yes);
                     holder.text.setText("大单奖");
                 } else {

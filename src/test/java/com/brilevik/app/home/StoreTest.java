@@ -1,0 +1,193 @@
+package com.brilevik.app.home;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brilevik.app.TestBackend;
+import com.brilevik.app.activity.home.ActorStoreActivity;
+import com.brilevik.app.activity.home.CustomShareActivity;
+import com.brilevik.app.activity.home.GoodsDetailsActivity;
+import com.brilevik.app.fragment.StoreGoodsDetails;
+import com.brilevik.app.fragment.StoreGoodsDisscuss;
+import com.brilevik.app.fragment.StoreGoodsParams;
+import com.brilevik.app.model.ShopCartModel;
+import com.brilevik.app.util.FileUtil;
+import com.norleren.app.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.HashSet;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StoreTest extends HomeCase {
+
+    @Test
+    public void storeShowsCategoryTabsWhoseGoodsOpenTheirPageAndSharesTheStore() throws Exception {
+        logIn();
+        final ActorStoreActivity store = Robolectric.buildActivity(ActorStoreActivity.class).setup().get();
+        final TabLayout tabs = store.findViewById(R.id.tabLayout);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return tabs.getTabCount() == 3;
+            }
+        });
+        assertEquals("厨房用品", tabs.getTabAt(0).getText().toString());
+        ViewPager pager = store.findViewById(R.id.viewPager);
+        Fragment first = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        waitAndTap((RecyclerView) first.getView().findViewById(R.id.ahedy_rv), 3, 1);
+        Intent good = shadowOf(store).getNextStartedActivity();
+        assertEquals("com.brilevik.app.web.ActorStoreWeb", good.getComponent().getClassName());
+        assertTrue(good.getStringExtra("cur_url").startsWith("https://m.store.example/wap/goodsdetail?"));
+        assertTrue(good.getStringExtra("cur_url").contains("goodsId=502"));
+
+        store.findViewById(R.id.nav_right_btn).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(store).peekNextStartedActivity() != null;
+            }
+        });
+        Intent shared = sharedIntent(store);
+        assertEquals("优选好物", shared.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("精选好物，顾问专享价！ 链接地址https://m.appshop.example/guanjia/mall.html?uid=1001", shared.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void storeOpenedLoggedOutLoadsAgainAfterLogIn() throws Exception {
+        ActivityController<ActorStoreActivity> store = Robolectric.buildActivity(ActorStoreActivity.class).setup();
+        final TabLayout tabs = store.get().findViewById(R.id.tabLayout);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return tabs.getTabCount() == 3;
+            }
+        });
+        TestBackend.BACKEND.data().getAsJsonArray("cates").remove(0);
+        logIn();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return tabs.getTabCount() == 2;
+            }
+        });
+        store.destroy();
+    }
+
+    @Test
+    public void goodShowsPricesTabsCommentsAndSharesThroughTheSharePage() throws Exception {
+        logIn();
+        final GoodsDetailsActivity good = Robolectric.buildActivity(GoodsDetailsActivity.class,
+                new Intent().putExtra("product_id", "8842")).setup().get();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "不粘炒锅 32cm".equals(((TextView) good.findViewById(R.id.products_title_tv)).getText().toString());
+            }
+        });
+        assertEquals("129.00", ((TextView) good.findViewById(R.id.products_price_tv)).getText().toString());
+        assertEquals("可获得129积分", ((TextView) good.findViewById(R.id.gain_integral_tv)).getText().toString());
+
+        StoreGoodsDetails details = fragment(good, StoreGoodsDetails.class);
+        WebView intro = details.getView().findViewById(R.id.detail_webview);
+        assertEquals("<p>不粘涂层，少油烟。</p>", shadowOf(intro).getLastLoadDataWithBaseURL().data);
+        ViewGroup video = details.getView().findViewById(R.id.videoview);
+        video.getChildAt(3).performClick();
+        Intent full = shadowOf(good).getNextStartedActivityForResult().intent;
+        assertEquals("https://img.shop.example/v/8842.mp4", full.getStringExtra("videoPath"));
+        assertEquals(1280f, full.getFloatExtra("videoW", 0), 0);
+
+        good.findViewById(R.id.tv_params).performClick();
+        idleFor(100);
+        assertEquals(2, rows(fragment(good, StoreGoodsParams.class).getView()));
+
+        good.findViewById(R.id.tv_discuss).performClick();
+        idleFor(100);
+        final StoreGoodsDisscuss discuss = fragment(good, StoreGoodsDisscuss.class);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(discuss.getView()) == 3 && "全部(3)".equals(button(discuss, R.id.all_discuss_btn).getText().toString());
+            }
+        });
+        assertEquals("有图(1)", button(discuss, R.id.has_pic_discuss_btn).getText().toString());
+        button(discuss, R.id.has_pic_discuss_btn).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(discuss.getView()) == 1;
+            }
+        });
+
+        good.findViewById(R.id.detail_shop_car_iv).performClick();
+        Intent share = shadowOf(good).getNextStartedActivity();
+        assertEquals(CustomShareActivity.class.getName(), share.getComponent().getClassName());
+        ShopCartModel.GoodsModel shared = (ShopCartModel.GoodsModel) ((HashSet<?>) share.getSerializableExtra("shareModel")).iterator().next();
+        assertEquals("8842", shared.product_id);
+        assertEquals("https://img.shop.example/p/8842-1.jpg", shared.image);
+    }
+
+    @Test
+    public void sharePageCopiesTheLinkMakesTheQrCodeAndSharesToAPlatform() throws Exception {
+        logIn();
+        HashSet<ShopCartModel.GoodsModel> goods = new HashSet<ShopCartModel.GoodsModel>();
+        ShopCartModel.GoodsModel g = new ShopCartModel().new GoodsModel();
+        g.product_id = "8842";
+        g.name = "不粘炒锅 32cm";
+        g.image = "https://img.shop.example/p/8842-1.jpg";
+        goods.add(g);
+        final CustomShareActivity page = Robolectric.buildActivity(CustomShareActivity.class,
+                new Intent().putExtra("shareModel", (Serializable) goods)).setup().get();
+        page.findViewById(R.id.iv_link).performClick();
+        ClipboardManager clip = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://img.shop.example/wap/product/share/8842.html", clip.getText().toString());
+        assertEquals("复制成功，可以发给朋友们了！", ShadowToast.getTextOfLatestToast());
+
+        page.findViewById(R.id.iv_weixin).performClick();
+        Intent shared = sharedIntent(page);
+        assertEquals("示例商城", shared.getStringExtra(Intent.EXTRA_SUBJECT));
+        String text = shared.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("不粘炒锅 32cm http://img.shop.example/wap/product/share/8842.html?id=&flag=4&userId=1001&"));
+
+        new File(FileUtil.FILE_MY_DOWN_IMG).mkdirs();
+        page.findViewById(R.id.iv_qrcode).performClick();
+        assertEquals("分享了购物车里的1个宝贝", ((TextView) page.findViewById(R.id.tv_desc)).getText().toString());
+        final File dir = new File(FileUtil.FILE_MY_DOWN_IMG);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                String[] qr = dir.list();
+                return qr != null && qr.length == 1 && qr[0].startsWith("qr_");
+            }
+        });
+    }
+
+    private static <T extends Fragment> T fragment(GoodsDetailsActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError(type + " not shown");
+    }
+
+    private static int rows(android.view.View fragmentView) {
+        ListView lv = fragmentView.findViewById(R.id.discuss_list_lv);
+        return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    private static Button button(Fragment f, int id) {
+        return f.getView().findViewById(id);
+    }
+}
