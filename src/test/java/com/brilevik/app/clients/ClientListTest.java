@@ -62,11 +62,11 @@ public class ClientListTest extends ClientsCase {
 
         // on the server since: 李娜 deleted, 孙丽 added (version 4); 张伟's name changed without a new version
         JsonObject data = TestBackend.BACKEND.data();
-        data.getAsJsonArray("clients").remove(find("clients", "kehuid", "k1002"));
+        data.getAsJsonArray("clients").remove(record("clients", "kehuid", "k1002"));
         data.getAsJsonArray("deletedClients").add(JsonParser.parseString("{kehuid:'k1002',guwen:1001,version:4}"));
         data.getAsJsonArray("clients").add(JsonParser.parseString("{kehuid:'k1007',guwen:1001,version:4,name:'孙丽',"
                 + "shoujihao:'13900000007',xingbie:'女',qi_id:0,ischujie:0,zichan:0,zhucetime:'2025-01-02 10:00:00'}"));
-        find("clients", "kehuid", "k1001").addProperty("name", "张小伟");
+        record("clients", "kehuid", "k1001").addProperty("name", "张小伟");
 
         GuWenTuiJianKeHuActivity again = open(GuWenTuiJianKeHuActivity.class, new Intent());
         awaitNames(again, Arrays.asList("陈静", "恒达贸易", "孙丽", "王芳", "张伟", "赵磊"));
@@ -167,7 +167,7 @@ public class ClientListTest extends ClientsCase {
         shadowOf(a).receiveResult(start, Activity.RESULT_OK, shadowOf(f).getResultIntent());
         awaitNames(a, Arrays.asList("李娜", "张伟"));
 
-        TestBackend.BACKEND.data().getAsJsonArray("clients").remove(find("clients", "kehuid", "k1003"));
+        TestBackend.BACKEND.data().getAsJsonArray("clients").remove(record("clients", "kehuid", "k1003"));
         shadowOf(a).receiveResult(start, Activity.RESULT_OK, filter(start, R.id.shuaixuan_quanbu));
         assertEquals(ALL, names((ListView) a.findViewById(R.id.lv_contact)));
     }

@@ -41,14 +41,6 @@ abstract class ClientsCase extends AppTestCase {
         return intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     static void await(Callable<Boolean> condition) throws Exception {
         idleUntil(condition);
     }
@@ -82,12 +74,5 @@ abstract class ClientsCase extends AppTestCase {
     static void confirm() {
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleFor(10);
-    }
-
-    static JsonObject find(String list, String key, String value) {
-        for (JsonElement e : TestBackend.BACKEND.data().getAsJsonArray(list)) {
-            if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e.getAsJsonObject();
-        }
-        return null;
     }
 }

@@ -38,7 +38,7 @@ public class GroupsTest extends ClientsCase {
     }
 
     static JsonArray members(String kehuzuId) {
-        return find("groups", "kehuzu_id", kehuzuId).getAsJsonArray("members");
+        return record("groups", "kehuzu_id", kehuzuId).getAsJsonArray("members");
     }
 
     @Test
@@ -102,7 +102,7 @@ public class GroupsTest extends ClientsCase {
                 return a.isFinishing();
             }
         });
-        assertEquals("核心客户", find("groups", "kehuzu_id", "21").get("zuming").getAsString());
+        assertEquals("核心客户", record("groups", "kehuzu_id", "21").get("zuming").getAsString());
         assertEquals(JsonParser.parseString("['k1001','k1003']"), members("21"));
         assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("NEED_REFRESH", false));
     }
@@ -130,7 +130,7 @@ public class GroupsTest extends ClientsCase {
         confirm();
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return find("groups", "kehuzu_id", "22") == null;
+                return record("groups", "kehuzu_id", "22") == null;
             }
         });
 
@@ -144,10 +144,10 @@ public class GroupsTest extends ClientsCase {
         confirm();
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return find("groups", "zuming", "春节拜访") != null;
+                return record("groups", "zuming", "春节拜访") != null;
             }
         });
-        assertEquals(JsonParser.parseString("['k1002','k1005']"), find("groups", "zuming", "春节拜访").get("members"));
+        assertEquals(JsonParser.parseString("['k1002','k1005']"), record("groups", "zuming", "春节拜访").get("members"));
     }
 
     @Test

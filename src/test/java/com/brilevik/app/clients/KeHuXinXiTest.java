@@ -83,7 +83,7 @@ public class KeHuXinXiTest extends ClientsCase {
         a.findViewById(R.id.kehuxinxi_baocun).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return find("clients", "kehuid", "k1001").get("memo").getAsString().equals("周末联系");
+                return record("clients", "kehuid", "k1001").get("memo").getAsString().equals("周末联系");
             }
         });
         idleUntilAnswered();
@@ -115,7 +115,7 @@ public class KeHuXinXiTest extends ClientsCase {
                 return ((Flowlayout) flow.getChildAt(0)).getChildCount() == 5;
             }
         });
-        assertEquals("重点跟进", find("groups", "kehuzu_id", "32").get("zuming").getAsString());
+        assertEquals("重点跟进", record("groups", "kehuzu_id", "32").get("zuming").getAsString());
 
         dialog().findViewById(R.id.dialog_baocun).performClick();
         confirm();
@@ -126,7 +126,7 @@ public class KeHuXinXiTest extends ClientsCase {
         });
         assertEquals("重点跟进", text(((LinearLayout) a.findViewById(R.id.kehufenzu_msg)).getChildAt(0), R.id.text_two));
         JsonPrimitive me = new JsonPrimitive("k1001");
-        assertFalse(find("groups", "kehuzu_id", "21").getAsJsonArray("members").contains(me));
-        assertTrue(find("groups", "kehuzu_id", "32").getAsJsonArray("members").contains(me));
+        assertFalse(record("groups", "kehuzu_id", "21").getAsJsonArray("members").contains(me));
+        assertTrue(record("groups", "kehuzu_id", "32").getAsJsonArray("members").contains(me));
     }
 }

@@ -61,12 +61,4 @@ abstract class HomeCase extends AppTestCase {
         Intent i = shadowOf(a).getNextStartedActivity();
         return i == null ? null : i.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
-
-    /** The stand-in's record in data[key] whose field is value. */
-    static JsonObject record(String key, String field, String value) {
-        for (JsonElement e : TestBackend.BACKEND.data().getAsJsonArray(key)) {
-            if (e.getAsJsonObject().get(field).getAsString().equals(value)) return e.getAsJsonObject();
-        }
-        return null;
-    }
 }

@@ -4,9 +4,14 @@ import android.os.Looper;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brilevik.app.TestBackend;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.brilevik.app.activity.activity.Login;
 import com.brilevik.app.model.MobileUser;
 import com.brilevik.app.util.UserUtil;
@@ -100,6 +105,23 @@ public abstract class AppTestCase {
         Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
         field.setAccessible(true);
         return (Set<Request<?>>) field.get(AHttp.getRequestQueue());
+    }
+
+    /** the text of a TextView on a screen or in a row */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The stand-in's live record in data[key] whose field is value, or null. */
+    public static JsonObject record(String key, String field, String value) {
+        for (JsonElement e : TestBackend.BACKEND.data().getAsJsonArray(key)) {
+            if (e.getAsJsonObject().get(field).getAsString().equals(value)) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     /** Lets the app's delayed work (e.g. Splash's 2 s timer) run. */

@@ -29,7 +29,6 @@ import java.util.concurrent.Callable;
 
 import static com.brilevik.app.mine.RewardsTest.list;
 import static com.brilevik.app.mine.RewardsTest.rows;
-import static com.brilevik.app.mine.RewardsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,14 +61,14 @@ public class ApprovalTest extends AppTestCase {
         login("13800000001", "123456");
         ActivityController<WoDeYaoQingActivity> c = Robolectric.buildActivity(WoDeYaoQingActivity.class).setup();
         RecyclerView mine = tab(c, 0, DaiWoShenPiFragment.class, 2);
-        assertEquals("姓名：郑凯", text(mine, 0, R.id.yaoqing_item_name));
+        assertEquals("姓名：郑凯", RewardsTest.text(mine, 0, R.id.yaoqing_item_name));
         RecyclerView office = tab(c, 1, DaiZongJingBanShenPiFragment.class, 1);
-        assertEquals("姓名：蒋涛", text(office, 0, R.id.yaoqing_item_name));
+        assertEquals("姓名：蒋涛", RewardsTest.text(office, 0, R.id.yaoqing_item_name));
         RecyclerView done = tab(c, 2, ShenPiWanChengFragment.class, 2);
-        assertEquals("已通过", text(done, 0, R.id.yaoqing_item_status));
-        assertEquals("资料齐全，准予加入", text(done, 0, R.id.yaoqing_item_liyou));
-        assertEquals("已拒绝", text(done, 1, R.id.yaoqing_item_status));
-        assertEquals("拒绝时间：2024-05-09 09:30:00", text(done, 1, R.id.yaoqing_item_time_shenhe));
+        assertEquals("已通过", RewardsTest.text(done, 0, R.id.yaoqing_item_status));
+        assertEquals("资料齐全，准予加入", RewardsTest.text(done, 0, R.id.yaoqing_item_liyou));
+        assertEquals("已拒绝", RewardsTest.text(done, 1, R.id.yaoqing_item_status));
+        assertEquals("拒绝时间：2024-05-09 09:30:00", RewardsTest.text(done, 1, R.id.yaoqing_item_time_shenhe));
     }
 
     @Test
@@ -118,6 +117,6 @@ public class ApprovalTest extends AppTestCase {
         // back on the lists: a pull and the next tab show it moved
         ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) fragment(lists, DaiWoShenPiFragment.class)).onRefresh();
         tab(lists, 0, DaiWoShenPiFragment.class, 1);
-        assertEquals("姓名：郑凯", text(tab(lists, 1, DaiZongJingBanShenPiFragment.class, 2), 0, R.id.yaoqing_item_name));
+        assertEquals("姓名：郑凯", RewardsTest.text(tab(lists, 1, DaiZongJingBanShenPiFragment.class, 2), 0, R.id.yaoqing_item_name));
     }
 }

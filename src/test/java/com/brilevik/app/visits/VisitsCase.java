@@ -46,14 +46,6 @@ abstract class VisitsCase extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -62,13 +54,5 @@ abstract class VisitsCase extends AppTestCase {
     static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 480, 4000);
-    }
-
-    /** The stand-in's live record in data[key] whose field is value, or null. */
-    static JsonObject record(String key, String field, String value) {
-        for (JsonElement e : TestBackend.BACKEND.data().getAsJsonArray(key)) {
-            if (e.getAsJsonObject().get(field).getAsString().equals(value)) return e.getAsJsonObject();
-        }
-        return null;
     }
 }
