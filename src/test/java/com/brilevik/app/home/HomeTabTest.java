@@ -43,7 +43,7 @@ public class HomeTabTest extends HomeCase {
         logIn();
         HomeActivity home = openHome();
         LinearLayout rows = home.findViewById(R.id.lay_content_home);
-        assertEquals("融拓优选：本周好物推荐", ((TextView) rows.getChildAt(0).findViewById(R.id.home_item_title)).getText().toString());
+        assertEquals("每周优选：本周好物推荐", ((TextView) rows.getChildAt(0).findViewById(R.id.home_item_title)).getText().toString());
         rows.getChildAt(0).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals("com.brilevik.app.web.ShareWebDetail", detail.getComponent().getClassName());

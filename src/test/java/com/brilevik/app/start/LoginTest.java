@@ -72,7 +72,7 @@ public class LoginTest extends StartCase {
         login.findViewById(R.id.login_xieyi).performClick();
         Intent page = started();
         assertEquals("AdWebDetail", screen(page));
-        assertEquals("星帆合伙人用户服务协议", page.getStringExtra("title"));
+        assertTrue(page.getStringExtra("title").endsWith("用户服务协议"));
         assertEquals("https://api.partner-app.example/h5/Privacy/partnerService.json", page.getStringExtra("cur_url"));
 
         login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

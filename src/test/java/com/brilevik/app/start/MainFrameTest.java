@@ -136,7 +136,7 @@ public class MainFrameTest extends StartCase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.brilevik.app.fileprovider", install.getData().getAuthority());
-        assertEquals("星帆合伙人 v3.2.0 (15) 安装包", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        assertEquals("合伙人 v3.2.0 (15) 安装包", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
     }
 
     /** the platform reads the downloaded file as a package of that name, signed as this app is */
