@@ -12,11 +12,9 @@ import android.widget.ListView;
  */
 public class PageListView extends ListView implements AbsListView.OnScrollListener {
 
-    private LoadingFooter mLoadingFooter;
+    private NextPageTrigger mTrigger;
     private OnLoadNextListener mLoadNextListener;
     private int mPreNum;
-    private int mScrollState = SCROLL_STATE_IDLE;
-    private int mLastTotal;
 
     public interface OnLoadNextListener {
         void onLoadNext();
@@ -38,8 +36,7 @@ public class PageListView extends ListView implements AbsListView.OnScrollListen
     }
 
     private void init() {
-        mLoadingFooter = new LoadingFooter(getContext());
-        addFooterView(mLoadingFooter.getView());
+        mTrigger = new NextPageTrigger(this);
         setOnScrollListener(this);
     }
 
@@ -55,30 +52,17 @@ public class PageListView extends ListView implements AbsListView.OnScrollListen
     }
 
     public void setState(LoadingFooter.State state) {
-        mLoadingFooter.setState(state);
+        mTrigger.footer.setState(state);
     }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        mScrollState = scrollState;
+        mTrigger.scrollState = scrollState;
     }
 
-    /**
-     * Asks when the end is in view and either the user is scrolling or new rows have just arrived,
-     * so a failed request left in Idle is not repeated by relayouts alone. Rows made only of
-     * headers and the footer hold no data yet and ask for nothing.
-     */
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        boolean grown = totalItemCount != mLastTotal;
-        mLastTotal = totalItemCount;
-        if (mLoadNextListener == null || mLoadingFooter.getState() != LoadingFooter.State.Idle
-                || totalItemCount <= getHeaderViewsCount() + getFooterViewsCount()) {
-            return;
-        }
-        if ((grown || mScrollState != SCROLL_STATE_IDLE)
-                && firstVisibleItem + visibleItemCount >= totalItemCount - mPreNum) {
-            mLoadingFooter.setState(LoadingFooter.State.Loading);
+        if (mTrigger.shouldLoad(this, mLoadNextListener != null, firstVisibleItem, visibleItemCount, totalItemCount, mPreNum)) {
             mLoadNextListener.onLoadNext();
         }
     }

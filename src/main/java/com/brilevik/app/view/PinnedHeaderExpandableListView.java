@@ -43,10 +43,8 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     private int mHeaderHeight;
     private float mDownX, mDownY;
 
-    private LoadingFooter mLoadingFooter;
+    private NextPageTrigger mTrigger;
     private OnLoadNextListener mLoadNextListener;
-    private int mScrollState = SCROLL_STATE_IDLE;
-    private int mLastTotal;
 
     public PinnedHeaderExpandableListView(Context context) {
         super(context);
@@ -64,8 +62,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     }
 
     private void init() {
-        mLoadingFooter = new LoadingFooter(getContext());
-        addFooterView(mLoadingFooter.getView());
+        mTrigger = new NextPageTrigger(this);
         setOnScrollListener(this);
     }
 
@@ -88,7 +85,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     }
 
     public void setState(LoadingFooter.State state) {
-        mLoadingFooter.setState(state);
+        mTrigger.footer.setState(state);
     }
 
     @Override
@@ -203,7 +200,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        mScrollState = scrollState;
+        mTrigger.scrollState = scrollState;
     }
 
     /**
@@ -212,15 +209,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         configureHeaderView(firstVisibleItem);
-        boolean grown = totalItemCount != mLastTotal;
-        mLastTotal = totalItemCount;
-        if (mLoadNextListener == null || mLoadingFooter.getState() != LoadingFooter.State.Idle
-                || totalItemCount <= getHeaderViewsCount() + getFooterViewsCount()) {
-            return;
-        }
-        if ((grown || mScrollState != SCROLL_STATE_IDLE)
-                && firstVisibleItem + visibleItemCount >= totalItemCount) {
-            mLoadingFooter.setState(LoadingFooter.State.Loading);
+        if (mTrigger.shouldLoad(this, mLoadNextListener != null, firstVisibleItem, visibleItemCount, totalItemCount, 0)) {
             mLoadNextListener.onLoadNext();
         }
     }
