@@ -131,6 +131,7 @@ public class TrendBookingMedalsTest extends VisitsCase {
         idleUntil(() -> choices(a, R.id.selected_timeLimit).equals(Arrays.asList("3个月", "6个月", "12个月")));
         ShadowDialog.getLatestDialog().dismiss();
         a.findViewById(R.id.sel_huankuanfangshi).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((LinearLayout) pop.getContentView().findViewById(R.id.ll_payment)).getChildAt(3).performClick();
         assertEquals("先息后本", text(a, R.id.sel_huankuanfangshi));
