@@ -1,6 +1,8 @@
 package com.brilevik.app.start;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Splash's routing, the guide and the start pictures (OpenYeNew). */
 public class SplashTest extends StartCase {
@@ -68,6 +71,16 @@ public class SplashTest extends StartCase {
         assertEquals("Login", screen(started()));
         assertFalse(BaseApp.mApp.kv.getBoolean("v_1.0_guide", true));
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void offlineThePrivacyPageComesWithTheAppAndCanBeAgreedTo() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(GuideActivity.class).setup();
+        String url = started().getStringExtra("cur_url");
+        assertEquals("file:///android_asset/partnerPrivacyH5.html", url);
+        byte[] page = RuntimeEnvironment.getApplication().getAssets().open(url.substring("file:///android_asset/".length())).readAllBytes();
+        assertTrue(new String(page, "UTF-8").contains("onclick=\"demo.webBackOut()\""));
     }
 
     @Test
