@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ToolsAndMessagesTest extends HomeCase {
@@ -29,7 +30,9 @@ public class ToolsAndMessagesTest extends HomeCase {
     public void marketingToolsListThePlansNewestFirstAndOpenTheirScreens() throws Exception {
         logIn();
         YingXiaoGongJuActivity tools = Robolectric.buildActivity(YingXiaoGongJuActivity.class).setup().get();
-        waitAndTap((RecyclerView) tools.findViewById(R.id.ahedy_rv), 3, 1);
+        RecyclerView plans = tools.findViewById(R.id.ahedy_rv);
+        waitAndTap(plans, 3, 1);
+        assertFalse(plans.findViewHolderForAdapterPosition(3).itemView.isShown()); // the list ends here: no "正在加载..."
         Intent edit = shadowOf(tools).getNextStartedActivityForResult().intent;
         assertEquals(1, edit.getIntExtra("ACTIVITY_TYPE", -1));
         assertEquals("702", ((GongZuoJiHuaModel) edit.getSerializableExtra("DATA_MODEL")).jihuaid);
