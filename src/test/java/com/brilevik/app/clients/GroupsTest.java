@@ -2,6 +2,7 @@ package com.brilevik.app.clients;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -135,6 +136,7 @@ public class GroupsTest extends ClientsCase {
         });
 
         final GuWenCaoZuoFenZuActivity create = open(GuWenCaoZuoFenZuActivity.class, new Intent());
+        assertEquals(View.GONE, create.findViewById(R.id.anniu_shanchu).getVisibility()); // no members to delete yet
         ((EditText) create.findViewById(R.id.name_fenzu)).setText("春节拜访");
         ArrayList<GuWenTuiJianRenModel> added = new ArrayList<GuWenTuiJianRenModel>(Arrays.asList(
                 member("k1002", "李娜", "13900000002", 2), member("k1005", "恒达贸易", "13900000005", 2)));
