@@ -129,9 +129,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
                 break;
             case PINNED_HEADER_VISIBLE:
                 mAdapter.configureHeader(mHeaderView, group, child, 255);
-                if (mHeaderView.getTop() != 0) {
-                    mHeaderView.layout(0, 0, mHeaderWidth, mHeaderHeight);
-                }
+                layoutHeader(0);
                 mHeaderVisible = true;
                 break;
             case PINNED_HEADER_PUSHED_UP:
@@ -144,12 +142,17 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
                 int y = bottom < mHeaderHeight ? bottom - mHeaderHeight : 0;
                 int alpha = mHeaderHeight == 0 ? 255 : 255 * (mHeaderHeight + y) / mHeaderHeight;
                 mAdapter.configureHeader(mHeaderView, group, child, alpha);
-                if (mHeaderView.getTop() != y) {
-                    mHeaderView.layout(0, y, mHeaderWidth, mHeaderHeight + y);
-                }
+                layoutHeader(y);
                 mHeaderVisible = true;
                 break;
         }
+    }
+
+    /** Measures the header again for what configureHeader put in it, and lays it out at y. */
+    private void layoutHeader(int y) {
+        mHeaderView.measure(MeasureSpec.makeMeasureSpec(mHeaderWidth, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(mHeaderHeight, MeasureSpec.EXACTLY));
+        mHeaderView.layout(0, y, mHeaderWidth, mHeaderHeight + y);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.brilevik.app.activity.myself.MyTuanDuiActivity;
 import com.brilevik.app.activity.myself.TeamGongXianJiangLiActivity;
 import com.brilevik.app.host.AppTestCase;
 import com.brilevik.app.view.DoubleDatePickerDialog;
+import com.brilevik.app.view.PinnedHeaderExpandableListView;
 import com.google.gson.JsonObject;
 import com.norleren.app.R;
 import com.zm.ahedy.util.net.ANetWorkUtil;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -91,6 +93,11 @@ public class TeamTest extends AppTestCase {
         ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.explistview);
         idleUntil(shows(list, "2024年06月 160.00"));
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        Field pinned = PinnedHeaderExpandableListView.class.getDeclaredField("mHeaderView");
+        pinned.setAccessible(true);
+        TextView total = ((View) pinned.get(list)).findViewById(R.id.groupMoney);
+        assertEquals("160.00", total.getText().toString());
+        assertTrue(total.getWidth() > 0);
 
         JsonObject more = new JsonObject();
         more.addProperty("user_id", 1001);
