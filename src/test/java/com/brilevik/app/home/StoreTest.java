@@ -62,11 +62,6 @@ public class StoreTest extends HomeCase {
         assertTrue(good.getStringExtra("cur_url").contains("goodsId=502"));
 
         store.findViewById(R.id.nav_right_btn).performClick();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(store).peekNextStartedActivity() != null;
-            }
-        });
         Intent shared = sharedIntent(store);
         assertEquals("优选好物", shared.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("精选好物，顾问专享价！ 链接地址https://m.appshop.example/guanjia/mall.html?uid=1001", shared.getStringExtra(Intent.EXTRA_TEXT));

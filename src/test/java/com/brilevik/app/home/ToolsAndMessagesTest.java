@@ -1,6 +1,8 @@
 package com.brilevik.app.home;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,10 +19,19 @@ import com.norleren.app.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 
 import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ToolsAndMessagesTest extends HomeCase {
@@ -65,29 +76,37 @@ public class ToolsAndMessagesTest extends HomeCase {
     }
 
     @Test
-    public void toolDetailsShareAPosterAsItsPictureAndAProductAsItsLink() throws Exception {
+    public void toolDetailsShareAPosterAsASavedPictureToItsPlatformAndAProductAsItsLink() throws Exception {
         logIn();
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "901.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        record("haibao", "haibao_id", "901").addProperty("haibao_url", Uri.fromFile(png).toString());
+        install("com.tencent.mm");
         final GongJuDetailShareActivity poster = Robolectric.buildActivity(GongJuDetailShareActivity.class,
                 new Intent().putExtra("product_id", "901").putExtra("type", 1).putExtra("title", "中秋海报")).setup().get();
-        idleFor(50);
         shareWhenLoaded(poster, R.id.custom_share_pengyouquan);
-        Intent picture = sharedIntent(poster);
+        Intent picture = shadowOf(poster).getNextStartedActivity();
+        assertEquals("com.tencent.mm", picture.getPackage());
         assertEquals("image/*", picture.getType());
-        assertEquals("https://img.app.example/hb/901.jpg", picture.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        Uri saved = picture.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.brilevik.app.fileprovider", saved.getAuthority());
+        assertNotNull(BitmapFactory.decodeStream(poster.getContentResolver().openInputStream(saved)));
         assertEquals("中秋快乐", picture.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         GongJuDetailShareActivity product = Robolectric.buildActivity(GongJuDetailShareActivity.class,
                 new Intent().putExtra("product_id", "801")).setup().get();
-        shareWhenLoaded(product, R.id.custom_share_weixin);
+        shareWhenLoaded(product, R.id.custom_share_qq);
         Intent link = sharedIntent(product);
         assertEquals("text/plain", link.getType());
         assertEquals("稳健理财，随心配置 https://h5.app.example/cp/801.html", link.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     private static void shareWhenLoaded(final GongJuDetailShareActivity a, final int button) throws Exception {
+        idleUntilAnswered();
+        a.findViewById(button).performClick();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                a.findViewById(button).performClick();
                 return shadowOf(a).peekNextStartedActivity() != null;
             }
         });

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -98,8 +99,12 @@ public class WebScreensTest extends HomeCase {
         detail.findViewById(R.id.nav_right_btn).performClick();
         assertEquals("精选好物！ 链接地址https://php.partner-app.example/share/haowu.html", sharedIntent(detail).getStringExtra(Intent.EXTRA_TEXT));
         ShareWebDetail.JSInterface demo = (ShareWebDetail.JSInterface) web.firstLoadBridge;
+        install("com.qzone");
         demo.clickToShare();
-        assertEquals("本周好物", sharedIntent(detail).getStringExtra(Intent.EXTRA_SUBJECT));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        Intent qzone = shadowOf(detail).getNextStartedActivity();
+        assertEquals("com.qzone", qzone.getPackage());
+        assertEquals("本周好物", qzone.getStringExtra(Intent.EXTRA_SUBJECT));
         demo.onClickToProject();
         assertEquals(1, shadowOf(detail).getNextStartedActivity().getIntExtra("Code", 0));
         demo.gotoPhoneWeb("https://www.example.com/a.html");
@@ -118,11 +123,6 @@ public class WebScreensTest extends HomeCase {
                 .putExtra("cur_url", "https://php.partner-app.example/appsoc/guanjia?CmdId=rewardgl")).setup().get();
         assertEquals("https://php.partner-app.example/appsoc/guanjia?CmdId=rewardgl", page(guide).getLastLoadedUrl());
         guide.findViewById(R.id.btn_share).performClick();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(guide).peekNextStartedActivity() != null;
-            }
-        });
         assertEquals("加入示例顾问，轻松赚奖励！ 链接地址https://php.partner-app.example/share/app.html?uid=1001",
                 sharedIntent(guide).getStringExtra(Intent.EXTRA_TEXT));
 

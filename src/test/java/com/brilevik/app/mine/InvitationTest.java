@@ -19,6 +19,7 @@ import com.norleren.app.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,9 +46,10 @@ public class InvitationTest extends AppTestCase {
         screen.findViewById(R.id.tv_yaoqinghaoyou).performClick();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return shadowOf(screen).peekNextStartedActivity() != null;
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
             }
         });
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("加入示例顾问，轻松赚奖励！ 链接地址https://php.partner-app.example/share/app.html?uid=1001",

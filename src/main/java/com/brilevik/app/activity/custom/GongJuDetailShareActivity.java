@@ -264,8 +264,6 @@ public class GongJuDetailShareActivity extends BCustomBarActivity {
 	protected void onStop() {
 		super.onStop();
 
-		// Clears any loading indicator that ShareHelper left up when the user moved to the share
-		// target.
 		ShareHelper.loadingDismiss();
 	}
 

@@ -218,7 +218,6 @@ public class YaoQingHaoYouZhuCeActivity extends BCustomBarActivity {
 					shareModel.shareStr = response.data.content + "！" + " " +
 							"链接地址" + response.data.url;
 					shareModel.imgUrl = "" + response.data.picurl ;
-					// ShareHelper's loading prompt is dismissed again in onStop.
 					ShareHelper.begin(YaoQingHaoYouZhuCeActivity.this, shareModel, 1, "YaoQingHaoYouZhuCeActivity");
 
 
