@@ -3,6 +3,8 @@ package com.brilevik.app.web;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -107,6 +109,19 @@ public class LoadHtmlCodeWeb extends BCustomBarActivity {
 
     private void setWebViewHeight() {
         mWebView.loadUrl("javascript:App.resize(document.documentElement.scrollHeight)");
+    }
+
+    /** The page's height (CSS px) as the page reports it; the WebView takes it on the UI thread. */
+    @JavascriptInterface
+    public void resize(final float height) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ViewGroup.LayoutParams params = mWebView.getLayoutParams();
+                params.height = (int) (height * getResources().getDisplayMetrics().density);
+                mWebView.setLayoutParams(params);
+            }
+        });
     }
 
 

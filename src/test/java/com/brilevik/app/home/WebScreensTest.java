@@ -3,6 +3,7 @@ package com.brilevik.app.home;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -176,6 +177,20 @@ public class WebScreensTest extends HomeCase {
         LoadHtmlCodeWeb notice = Robolectric.buildActivity(LoadHtmlCodeWeb.class, new Intent().putExtra("title", "公告详情")
                 .putExtra("htmlCode", "<p>系统维护通知</p>")).setup().get();
         assertEquals("<p>系统维护通知</p>", page(notice).getLastLoadDataWithBaseURL().data);
+        WebView noticeView = notice.findViewById(R.id.ahedy_webview);
+        page(notice).getWebViewClient().onPageFinished(noticeView, null);
+        assertEquals("javascript:App.resize(document.documentElement.scrollHeight)", page(notice).getLastLoadedUrl());
+        final LoadHtmlCodeWeb app = (LoadHtmlCodeWeb) page(notice).getJavascriptInterface("App");
+        assertTrue(LoadHtmlCodeWeb.class.getMethod("resize", float.class).isAnnotationPresent(JavascriptInterface.class));
+        Thread script = new Thread(new Runnable() {
+            public void run() {
+                app.resize(640);
+            }
+        });
+        script.start();
+        script.join();
+        idleFor(10);
+        assertEquals((int) (640 * notice.getResources().getDisplayMetrics().density), noticeView.getLayoutParams().height);
 
         ActorStoreWeb good = Robolectric.buildActivity(ActorStoreWeb.class, new Intent()
                 .putExtra("cur_url", "https://m.store.example/wap/goodsdetail?goodsId=501")).setup().get();
