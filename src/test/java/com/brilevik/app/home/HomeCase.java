@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -13,9 +14,12 @@ import com.brilevik.app.host.AppTestCase;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -23,6 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the area's tests share: waiting on lists, tapping rows, reading a share, a platform's app and the stand-in's records. */
 abstract class HomeCase extends AppTestCase {
+
+    /** FileProvider keeps the storage roots of the first test that used it; each test has its own storage. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
 
     /** Logs in as 1001 and forgets the screens the log-in opened. */
     static void logIn() throws Exception {
