@@ -42,6 +42,15 @@ final class MineApi {
             o.addProperty("shuliang", "" + mine(b, "tuijian", "tuijianrenuser_id", p.get("UserId")).size());
             return Backend.ok(o);
         });
+        // feedback: each text is kept with its user
+        b.on("yijianjianyi", p -> {
+            if (b.findUser("user_id", p.get("UserId")) == null) return Backend.fail(1, "请先登录");
+            JsonObject o = new JsonObject();
+            o.addProperty("user_id", Integer.valueOf(p.get("UserId")));
+            o.addProperty("content", p.get("content"));
+            b.data().getAsJsonArray("yijian").add(o);
+            return Backend.ok(new JsonObject());
+        });
         b.on("sharedonelist", p -> Backend.ok(b.data().get("yaoqinghaibao").deepCopy()));
         b.on("myrecommperslist", p -> {
             List<JsonObject> out = new ArrayList<>();

@@ -246,6 +246,7 @@ public class Api {
     /********************************维护客户end*************************************/
     /********************************上级start*************************************/
     public static final String MYGROOM_THREE_GETJOSNDATA = NEW_HOST_GUANJIA + "/mywealthxin";//我的晋升条件
+    public static final String YIJIAN_JIANYI_CMDID = NEW_HOST_GUANJIA + "/yijianjianyi";//意见建议
 
     /********************************上级end*************************************/
     /********************************客户细分start*************************************/

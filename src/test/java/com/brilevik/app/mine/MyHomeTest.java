@@ -3,19 +3,24 @@ package com.brilevik.app.mine;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brilevik.app.FoundationTest;
 import com.brilevik.app.TestBackend;
 import com.brilevik.app.activity.custom.JiangliZouShiActivity;
 import com.brilevik.app.activity.myself.CaiFuMingXiActivity;
 import com.brilevik.app.activity.myself.MyHomeActivity;
 import com.brilevik.app.activity.myself.MySettingActivity;
 import com.brilevik.app.activity.myself.YaoQingHaoYouZhuCeActivity;
+import com.brilevik.app.activity.myself.YiJianJianYiActivity;
+import com.brilevik.app.activity.myself.YiJianJianYiSuccessActivity;
 import com.brilevik.app.base.BaseApp;
 import com.brilevik.app.host.AppTestCase;
 import com.brilevik.app.util.StatisticalItem;
 import com.brilevik.app.web.ShareWebActivity;
 import com.brilevik.app.web.YaoQingWebActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norleren.app.R;
 
@@ -29,6 +34,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +74,33 @@ public class MyHomeTest extends AppTestCase {
         wealth(0).addProperty("jinriyjjiner", "140.00");
         c.pause().resume();
         idleUntil(shows(root, R.id.tv_jinri, "￥140.00"));
+    }
+
+    @Test
+    public void aNewAdviserWithNoIncomeGetsZeroShares() throws Exception {
+        for (JsonElement part : wealth(0).getAsJsonArray("list")) part.getAsJsonObject().addProperty("jiner", 0);
+        login("13800000001", "123456");
+        MyHomeActivity home = Robolectric.buildActivity(MyHomeActivity.class).setup().get();
+        idleUntil(shows(home.getWindow().getDecorView(), R.id.tv_jinri, "￥120.00"));
+        List<StatisticalItem> items = ReflectionHelpers.getField(home.findViewById(R.id.csv), "items");
+        assertEquals(3, items.size());
+        for (StatisticalItem item : items) assertEquals(0f, item.getPercent(), 0);
+    }
+
+    @Test
+    public void feedbackIsSentWithItsUserAndARefusalIsToasted() throws Exception {
+        YiJianJianYiActivity form = Robolectric.buildActivity(YiJianJianYiActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.yijian_save_et)).setText("希望增加夜间模式");
+        form.findViewById(R.id.yijian_save_send).performClick();
+        idleUntilAnswered();
+        assertEquals("请先登录", FoundationTest.latestToast());
+        assertFalse(form.isFinishing());
+        login("13800000001", "123456");
+        shadowOf(form).clearNextStartedActivities();
+        form.findViewById(R.id.yijian_save_send).performClick();
+        idleUntil(form::isFinishing);
+        assertEquals(YiJianJianYiSuccessActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("[{\"user_id\":1001,\"content\":\"希望增加夜间模式\"}]", TestBackend.BACKEND.data().get("yijian").toString());
     }
 
     @Test

@@ -277,7 +277,7 @@ public class MyHomeActivity extends
                     if (!TextUtils.isEmpty(data.list.get(i).yanse) && !TextUtils.isEmpty(data.list.get(i).mingcheng)) {
                         chartsColor.add(Color.parseColor(data.list.get(i).yanse));
                         chartsMarkText.add(data.list.get(i).mingcheng);
-                        chartsPercent.add(data.list.get(i).jiner / tmp);
+                        chartsPercent.add(tmp == 0 ? 0f : data.list.get(i).jiner / tmp);
                     }
                 }
             }

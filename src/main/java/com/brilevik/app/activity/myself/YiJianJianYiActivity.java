@@ -9,12 +9,23 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
+import com.brilevik.app.api.Api;
 import com.brilevik.app.base.BCustomBarActivity;
+import com.brilevik.app.http.AHttpParams;
+import com.brilevik.app.model.JsonHolder;
 import com.brilevik.app.model.MobileUser;
 import com.brilevik.app.util.NetUtil;
+import com.brilevik.app.util.StringUtil;
 import com.brilevik.app.view.ToastFactory;
 import com.norleren.app.R;
+import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
+import com.zm.ahedy.http.Response;
+import com.zm.ahedy.http.VolleyError;
+import com.zm.ahedy.http.my.GsonRequest;
+
+import java.util.HashMap;
 
 /**
  * 意见建议的界面
@@ -91,17 +102,35 @@ public class YiJianJianYiActivity extends BCustomBarActivity{
                         return;
                     }
                     loadingDialog.show();
-                    // After 300 ms the dialog is closed, the success page opens, and this page
-                    // finishes so Back does not return to the form.
-                    navTitleTv.postDelayed(new Runnable() {
+                    HashMap<String, String> params = AHttpParams.getJavaEncodeParams(mobileUser.user_id);
+                    params.put("CmdId", "yijianjianyi");
+                    params.put("content", ideasEt.getText().toString());
+                    GsonRequest<JsonHolder> request = new GsonRequest<JsonHolder>(1, Api.YIJIAN_JIANYI_CMDID, new TypeToken<JsonHolder>() {
+                    }, new Response.Listener<JsonHolder>() {
                         @Override
-                        public void run() {
+                        public void onResponse(JsonHolder response) {
                             loadingDialog.dismiss();
-                            Intent intent = new Intent(YiJianJianYiActivity.this,YiJianJianYiSuccessActivity.class);
-                            startActivity(intent);
-                            YiJianJianYiActivity.this.finish();
+                            // Once sent, the success page opens and this page finishes so Back does
+                            // not return to the form.
+                            if (response.status == 0) {
+                                Intent intent = new Intent(YiJianJianYiActivity.this,YiJianJianYiSuccessActivity.class);
+                                startActivity(intent);
+                                YiJianJianYiActivity.this.finish();
+                            } else {
+                                String msg = StringUtil.emptyAll(response.msg) ? getString(R.string.data_error) : response.msg;
+                                ToastFactory.toast(YiJianJianYiActivity.this, msg, "failed", false);
+                            }
                         }
-                    },300);
+                    }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            loadingDialog.dismiss();
+                            ToastFactory.toast(YiJianJianYiActivity.this, R.string.data_error, "failed", false);
+                        }
+                    }, params);
+                    request.setShouldCache(false);
+                    request.setTag(TAG);
+                    AHttp.getRequestQueue().add(request);
 
                 }
             }
