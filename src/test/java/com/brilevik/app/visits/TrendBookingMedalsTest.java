@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.brilevik.app.TestBackend;
 import com.brilevik.app.activity.custom.JiangliZouShiActivity;
 import com.brilevik.app.activity.custom.MindengYuyueActivity;
 import com.brilevik.app.activity.workindex.DaDan_ZhouG_JActivity;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,6 +46,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,6 +209,16 @@ public class TrendBookingMedalsTest extends VisitsCase {
         idleFor(500);
         layout(rv);
         assertEquals(View.INVISIBLE, rv.findViewHolderForAdapterPosition(12).itemView.getVisibility());
+        // the branch tab and a pull start again from page 1
+        rv.getRootView().findViewById(R.id.branch_tv).performClick();
+        idleUntilAnswered();
+        assertEquals(11, rv.getAdapter().getItemCount());
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(rv.getRootView().findViewById(R.id.ahedy_srl), "mListener")).onRefresh();
+        idleUntilAnswered();
+        assertEquals(11, rv.getAdapter().getItemCount());
+        layout(rv);
+        idleUntil(() -> rv.getAdapter().getItemCount() == 13);
+        layout(rv);
         rv.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.content).performClick();
         assertEquals("中国工商银行北京望京支行", text(a, R.id.edt_accountBank));
     }
@@ -228,15 +242,26 @@ public class TrendBookingMedalsTest extends VisitsCase {
         layout(cells);
         assertEquals("2024-05-27", text(cells.findViewHolderForAdapterPosition(1).itemView, R.id.text_bottom));
         assertEquals("大单奖奖励获得记录", text(records, R.id.nav_title_tv));
+        // the row recycled for the first quarter, which has no big-order medal, opens nothing
+        ((RecyclerView.Adapter) rv.getAdapter()).onBindViewHolder(rv.findViewHolderForAdapterPosition(0), 1);
+        assertEquals("2024年第一季度 大单奖", text(q2, R.id.tv_title) + " " + text(q2, R.id.tv_dadan));
+        q2.findViewById(R.id.lay_click_dadan).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
     public void storeManagersWallOpensTheMonthTargetRecords() throws Exception {
         login("13800000002", "654321");
         idleUntil(() -> MobileUser.getInstance().user_id == 1002);
+        JsonObject q1 = new JsonObject();
+        q1.addProperty("user_id", 1002);
+        q1.addProperty("nian", "2024");
+        q1.addProperty("jidu", "1");
+        q1.addProperty("biaoti", "2024年第一季度");
+        TestBackend.BACKEND.data().getAsJsonArray("medalPeriods").add(q1);
         WoDeXunZhang_DianZhangActivity a = start(WoDeXunZhang_DianZhangActivity.class, null);
         RecyclerView rv = a.findViewById(R.id.ahedy_rv);
-        idleUntil(() -> rv.getAdapter().getItemCount() == 2);
+        idleUntil(() -> rv.getAdapter().getItemCount() == 3);
         layout(rv);
         View q2 = rv.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("月达标奖(2) 季优秀奖", text(q2, R.id.tv_three) + " " + text(q2, R.id.tv_five));
@@ -247,6 +272,11 @@ public class TrendBookingMedalsTest extends VisitsCase {
         layout(cells);
         assertEquals("2024-04", text(cells.findViewHolderForAdapterPosition(0).itemView, R.id.text_bottom));
         assertEquals("月达标奖励获得记录", text(records, R.id.nav_title_tv));
+        // recycled for the quarter without medals, the row opens nothing
+        ((RecyclerView.Adapter) rv.getAdapter()).onBindViewHolder(rv.findViewHolderForAdapterPosition(0), 1);
+        shadowOf(a).clearNextStartedActivities();
+        q2.findViewById(R.id.lay_click_three).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -780,6 +780,7 @@ public class MindengYuyueActivity extends BCustomBarActivity {
 						case 3:
 							if(bankList.size()>bankSelPos&&provinceList.size()>provinceSelPro&&cityList.size()>citySelPro){
 								branchSelPro=-1;
+								mPage=1;
 								getBankBranch(bankList.get(bankSelPos).name,provinceList.get(provinceSelPro).name,cityList.get(citySelPro).name);
 							}
 							break;
@@ -842,8 +843,7 @@ public class MindengYuyueActivity extends BCustomBarActivity {
 				}
 			});
 
-			// Shows the cached branches at once, then requests the page numbered by mPage. Only
-			// page 1 clears the list first.
+			// Shows the cached branches at once, then requests page 1 again, which clears the list first.
 			tv_branch.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -859,6 +859,7 @@ public class MindengYuyueActivity extends BCustomBarActivity {
 							contentList.add(tempModel);
 						}
 						bankRv.notifyDataSetChanged();
+						mPage=1;
 						getBankBranch(bankList.get(bankSelPos).name, provinceList.get(provinceSelPro).name, cityList.get(citySelPro).name);
 					}else{
 						ToastFactory.showToast(MindengYuyueActivity.this,"尚未选择城市！");
@@ -1525,7 +1526,9 @@ public class MindengYuyueActivity extends BCustomBarActivity {
 	 */
 	private void queryAppointList(String phoneNum) {
 		// Drops only an earlier search, so only the newest search can answer.
-		if (searchRequest != null) searchRequest.cancel();
+		if (searchRequest != null) {
+			searchRequest.cancel();
+		}
 		Map<String, String> params = AHttpParams.getEncodeParams(mobileUser.user_id);
 		params.put("phoneNum", phoneNum);
 		final GsonRequest<JsonHolder<ArrayList<MindengAutoSearchModel>>> request = new GsonRequest<JsonHolder<ArrayList<MindengAutoSearchModel>>>(

@@ -113,6 +113,7 @@ public class WoDeXunZhang_DianZhangActivity extends BCRecyclerActivity {
                     });
                 }else {
                     holder.setImageResource(R.id.iv_dadan, R.drawable.icon_dadanjiang_no);
+                    holder.getView(R.id.lay_click_dadan).setOnClickListener(null);
                     holder.setText(R.id.tv_dadan,"大单奖");
                 }
                 if(data.zhouguanjun>0){
@@ -134,6 +135,7 @@ public class WoDeXunZhang_DianZhangActivity extends BCRecyclerActivity {
 
                 }else{
                     holder.setImageResource(R.id.iv_zhouguanjun, R.drawable.icon_zhouguanjun_no);
+                    holder.getView(R.id.lay_click_zhouguanjun).setOnClickListener(null);
                     holder.setText(R.id.tv_zhouguanjun,"周冠军");
                 }
                 //月达标奖
@@ -153,6 +155,7 @@ public class WoDeXunZhang_DianZhangActivity extends BCRecyclerActivity {
                     });
                 }else{
                     holder.setImageResource(R.id.iv_three, R.drawable.icon_yueguanjun_no);
+                    holder.getView(R.id.lay_click_three).setOnClickListener(null);
                     holder.setText(R.id.tv_three,"月达标奖");
                 }
                 //季度卓越奖

@@ -107,6 +107,7 @@ public class WoDeXunZhang_GuWenActivity extends BCRecyclerActivity {
                     });
                 }else {
                     holder.setImageResource(R.id.iv_dadan,R.drawable.icon_dadanjiang_no);
+                    holder.getView(R.id.lay_click_dadan).setOnClickListener(null);
                     holder.setText(R.id.tv_dadan,"大单奖");
                 }
                 //周冠军
@@ -126,6 +127,7 @@ public class WoDeXunZhang_GuWenActivity extends BCRecyclerActivity {
                     });
                 }else {
                     holder.setImageResource(R.id.iv_zhouguanjun,R.drawable.icon_zhouguanjun_no);
+                    holder.getView(R.id.lay_click_zhouguanjun).setOnClickListener(null);
                     holder.setText(R.id.tv_zhouguanjun,"周冠军");
                 }
                 //月冠军
@@ -146,6 +148,7 @@ public class WoDeXunZhang_GuWenActivity extends BCRecyclerActivity {
                     });
                 }else {
                     holder.setImageResource(R.id.iv_three,R.drawable.icon_yueguanjun_no);
+                    holder.getView(R.id.lay_click_three).setOnClickListener(null);
                     holder.setText(R.id.tv_three,"月冠军");
                 }
                 //月超额
@@ -165,6 +168,7 @@ public class WoDeXunZhang_GuWenActivity extends BCRecyclerActivity {
                     });
                 }else {
                     holder.setImageResource(R.id.iv_five,R.drawable.icon_yuechaoe_no);
+                    holder.getView(R.id.lay_click_five).setOnClickListener(null);
                     holder.setText(R.id.tv_five,"月超额奖");
                 }
                 //设置标题
