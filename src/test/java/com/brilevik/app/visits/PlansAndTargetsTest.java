@@ -2,6 +2,7 @@ package com.brilevik.app.visits;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -75,6 +76,10 @@ public class PlansAndTargetsTest extends VisitsCase {
         TianJiaJiHuaActivity a = plan(1, m);
         assertEquals("+12万", text(a, R.id.tv_chae_right));
         assertEquals("删除计划", text(a, R.id.tv_confirm));
+        SwipeRefreshLayout pull = a.findViewById(R.id.ahedy_srl);
+        pull.setRefreshing(true);
+        a.onRefresh();
+        assertFalse(pull.isRefreshing());
         a.findViewById(R.id.tv_confirm).performClick();
         confirm();
         idleUntil(a::isFinishing);

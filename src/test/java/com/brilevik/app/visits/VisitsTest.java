@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brilevik.app.FoundationTest;
+import com.brilevik.app.TestBackend;
 import com.brilevik.app.activity.custom.BaifangDetailsActivity;
 import com.brilevik.app.activity.custom.GuWenBaiFangKeHuActivity;
 import com.brilevik.app.activity.custom.GuWenXinZengZuYuanActivity;
@@ -74,9 +76,6 @@ public class VisitsTest extends VisitsCase {
     public void calendarMarksVisitDaysListsADayAndFollowsADeleteInTheDetails() throws Exception {
         WodeBaifangActivity a = start(WodeBaifangActivity.class, null);
         a.findViewById(R.id.tv_date).performClick();
-        pick(2019, 0, 1, 0);
-        assertEquals("请选择2019年6月以后时间", toast());
-        a.findViewById(R.id.tv_date).performClick();
         pick(2035, 2, 1, 0);
         assertEquals("2035年  |  3月", text(a, R.id.tv_date));
         CalendarDateView cal = a.findViewById(R.id.calendarDateView);
@@ -87,6 +86,13 @@ public class VisitsTest extends VisitsCase {
         page(cal).getChildAt(7).performClick();
         LinearLayout list = a.findViewById(R.id.ll_visit);
         idleUntil(() -> list.getChildCount() == 2);
+        // a refused month changes nothing: a refresh still lists the chosen day
+        a.findViewById(R.id.tv_date).performClick();
+        pick(2019, 0, 1, 0);
+        assertEquals("请选择2019年6月以后时间", toast());
+        a.onRefresh();
+        idleUntilAnswered();
+        assertEquals(2, list.getChildCount());
         assertEquals("拜访记录1", text(list.getChildAt(0), R.id.visit_record));
         assertEquals("季度资产配置沟通", text(list.getChildAt(0), R.id.visit_details));
         list.getChildAt(0).performClick();
@@ -204,9 +210,24 @@ public class VisitsTest extends VisitsCase {
         confirm();
         idleUntil(() -> lv.getAdapter().getCount() == 2);
         assertEquals("[\"k1001\",\"k1003\"]", v.get("bf_names").toString());
+        // a refused delete leaves no tick behind, so the next delete removes only the row ticked then
+        TestBackend.BACKEND.data().getAsJsonArray("visits").remove(v);
+        a.findViewById(R.id.nav_right_btn).performClick();
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.type_iv).performClick();
+        a.findViewById(R.id.nav_right_btn).performClick();
+        confirm();
+        idleUntilAnswered();
+        assertEquals("拜访记录不存在", FoundationTest.latestToast());
+        TestBackend.BACKEND.data().getAsJsonArray("visits").add(v);
+        a.findViewById(R.id.nav_right_btn).performClick();
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.type_iv).performClick();
+        a.findViewById(R.id.nav_right_btn).performClick();
+        confirm();
+        idleUntil(() -> lv.getAdapter().getCount() == 1);
+        assertEquals("[\"k1001\"]", v.get("bf_names").toString());
 
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        lv.getAdapter().getView(1, null, lv).findViewById(R.id.iv_call).performClick();
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_call).performClick();
         confirm();
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL + " tel:13900000001", call.getAction() + " " + call.getData());
@@ -215,6 +236,6 @@ public class VisitsTest extends VisitsCase {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         for (GuWenTuiJianRenModel m : (List<GuWenTuiJianRenModel>) shadowOf(a).getResultIntent().getSerializableExtra("baifanglist")) ids.add(m.kehuid);
-        assertEquals("[k1001, k1003]", ids.toString());
+        assertEquals("[k1001]", ids.toString());
     }
 }

@@ -232,6 +232,9 @@ public class GuWenBaiFangKeHuActivity extends AFActivity {
                     }
                     setAdapter();
                 } else {
+                    for (int i = 0; i < alllist.size(); i++) {
+                        alllist.get(i).type = 0;
+                    }
                     setAdapter();
                     String msg = StringUtil.emptyAll(jsonHolder.msg) ? getString(R.string.data_error) : jsonHolder.msg;
                     ToastFactory.toast(GuWenBaiFangKeHuActivity.this, msg, "failed", false);

@@ -294,7 +294,9 @@ public class GuWenXinZengZuYuanActivity extends AFActivity {
 			// A reloaded list holds new objects: rows ticked before keep their tick (same object)
 			for (GuWenTuiJianRenModel ticked : newselectlist) {
 				for (int j = 0; j < alllist.size(); j++) {
-					if (TextUtils.equals(ticked.kehuid, alllist.get(j).kehuid)) alllist.set(j, ticked);
+					if (TextUtils.equals(ticked.kehuid, alllist.get(j).kehuid)) {
+						alllist.set(j, ticked);
+					}
 				}
 			}
 			sortListView.setVisibility(View.VISIBLE);

@@ -299,10 +299,13 @@ public class TianJiaJiHuaActivity extends BCustomBarActivity {
 
     @Override
     protected void loadData(int wtf) {
-        // Detail mode shows the stored plan, so only add mode fetches the current value.
+        // Detail mode shows the stored plan, so only add mode fetches the current value; detail
+        // mode just stops the pull's spinner.
         if(activity_type == 0){
             super.loadData(wtf);
             getCurrentCapture();
+        }else{
+            mSwipeLayout.setRefreshing(false);
         }
 
     }

@@ -147,16 +147,16 @@ public class WodeBaifangActivity extends BCustomBarActivity {
                         new SingleDataTimerPickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth, TimePicker timePicker, int hourOfDay) {
+                                // Months before June 2019 are refused. The calendar pages start at
+                                // that month, so there is no page for them.
+                                if(MyTime.parseTimeMillisByFormat(String.format("%d%02d", year, monthOfYear + 1),"yyyyMM")<MyTime.parseTimeMillisByFormat(String.format("%d-%02d", 2019, 6),"yyyy-MM")) {
+                                    ToastFactory.showToast(WodeBaifangActivity.this, "请选择2019年6月以后时间");
+                                    return;
+                                }
                                 // monthOfYear from the picker is 0-based, so 1 is added. For
                                 // example, 0 for January becomes "01".
                                 searchDayDate = String.format("%d%02d", year, monthOfYear + 1);
                                 searchRecordDate=String.format("%d%02d%02d", year, monthOfYear + 1,dayOfMonth);
-                                // Months before June 2019 are refused. The calendar pages start at
-                                // that month, so there is no page for them.
-                                if(MyTime.parseTimeMillisByFormat(searchDayDate,"yyyyMM")<MyTime.parseTimeMillisByFormat(String.format("%d-%02d", 2019, 6),"yyyy-MM")) {
-                                    ToastFactory.showToast(WodeBaifangActivity.this, "请选择2019年6月以后时间");
-                                    return;
-                                }
                                 tvDate.setText(year + getResources().getString
                                     (R.string
                                         .string_year) + "  |  " + (monthOfYear + 1) + getResources().getString(R.string.string_month));
