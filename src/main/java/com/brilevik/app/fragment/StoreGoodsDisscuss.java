@@ -388,6 +388,7 @@ public class StoreGoodsDisscuss extends AFragment implements CustomListView.OnLo
 				if(TextUtils.isEmpty(data.goods_point)){
 					holder.purchase_ratingBar.setVisibility(View.GONE);
 				}else{
+					holder.purchase_ratingBar.setVisibility(View.VISIBLE);
 					// goods_point must parse as an integer. Each point adds one 25dp star with a
 					// 5dp left margin, so "4" gives four stars.
 					for(int i = 0; i < Integer.parseInt(data.goods_point); i++){
@@ -438,6 +439,7 @@ public class StoreGoodsDisscuss extends AFragment implements CustomListView.OnLo
 									(ImageView)holder.imags_lv.getChildAt(i), 
 									options, animateFirstListener);
 							
+							((ImageView)holder.imags_lv.getChildAt(i)).setVisibility(View.VISIBLE);
 							final int clickIndex = i;
 							final ViewHolder vh = holder;
 							((ImageView)holder.imags_lv.getChildAt(i)).setOnClickListener(new View.OnClickListener() {
@@ -472,6 +474,7 @@ public class StoreGoodsDisscuss extends AFragment implements CustomListView.OnLo
 				if(TextUtils.isEmpty(data.shopCommentFirst)){
 					holder.seller_reply.setVisibility(View.GONE);
 				}else{
+					holder.seller_reply.setVisibility(View.VISIBLE);
 					holder.seller_reply.setText(""+data.shopCommentFirst);
 				}
 				
@@ -503,6 +506,7 @@ public class StoreGoodsDisscuss extends AFragment implements CustomListView.OnLo
 									(ImageView)holder.second_imgs_lv.getChildAt(i), 
 									options, animateFirstListener);
 							
+							((ImageView)holder.second_imgs_lv.getChildAt(i)).setVisibility(View.VISIBLE);
 							final int clickIndex = i;
 							final ViewHolder vh = holder;
 							((ImageView)holder.second_imgs_lv.getChildAt(i)).setOnClickListener(new View.OnClickListener() {
@@ -530,6 +534,7 @@ public class StoreGoodsDisscuss extends AFragment implements CustomListView.OnLo
 				if(TextUtils.isEmpty(data.shopCommentSecond)){
 					holder.add_seller_reply.setVisibility(View.GONE);
 				}else{
+					holder.add_seller_reply.setVisibility(View.VISIBLE);
 					holder.add_seller_reply.setText(""+data.shopCommentSecond);
 				}
 				

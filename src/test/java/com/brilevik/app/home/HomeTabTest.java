@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.norleren.app.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,11 +84,13 @@ public class HomeTabTest extends HomeCase {
     }
 
     @Test
+    @Config(qualifiers = "+w360dp-h680dp-xxhdpi") // an 18.9:9 phone less its bars: 1080 x 2040 px
     public void severalRewardsShowAsOneListMarkedSeenTogetherAndTheTestAccountSeesSharedRowsOnly() throws Exception {
         login("13800000002", "654321");
         HomeActivity home = openHome();
         Dialog list = ShadowDialog.getLatestDialog();
         assertEquals(2, ((LinearLayout) list.findViewById(R.id.lay_content)).getChildCount());
+        assertEquals(15, ((ViewGroup.MarginLayoutParams) list.findViewById(R.id.lay_content).getLayoutParams()).leftMargin);
         LinearLayout rows = home.findViewById(R.id.lay_content_home);
         assertEquals(View.VISIBLE, rows.getChildAt(0).getVisibility());
         assertEquals(View.GONE, rows.getChildAt(1).getVisibility());

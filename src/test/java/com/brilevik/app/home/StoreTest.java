@@ -8,10 +8,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +26,9 @@ import com.brilevik.app.fragment.StoreGoodsDisscuss;
 import com.brilevik.app.fragment.StoreGoodsParams;
 import com.brilevik.app.model.ShopCartModel;
 import com.brilevik.app.util.FileUtil;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norleren.app.R;
 
 import org.junit.Test;
@@ -94,6 +99,15 @@ public class StoreTest extends HomeCase {
     @Test
     public void goodShowsPricesTabsCommentsAndSharesThroughTheSharePage() throws Exception {
         logIn();
+        JsonArray comments = TestBackend.BACKEND.data().getAsJsonArray("comments");
+        JsonObject wang = comments.get(0).getAsJsonObject(), li = comments.get(1).getAsJsonObject();
+        wang.add("imgs", JsonParser.parseString("[\"https://img.shop.example/c/1.jpg\",\"https://img.shop.example/c/2.jpg\"]"));
+        wang.add("secondImgs", wang.get("imgs"));
+        wang.addProperty("secondComment", "又买了一个。");
+        wang.addProperty("shopCommentSecond", "再次感谢！");
+        li.add("imgs", JsonParser.parseString("[\"https://img.shop.example/c/3.jpg\"]"));
+        li.add("secondImgs", li.get("imgs"));
+        comments.get(2).getAsJsonObject().addProperty("goods_point", "");
         final GoodsDetailsActivity good = Robolectric.buildActivity(GoodsDetailsActivity.class,
                 new Intent().putExtra("product_id", "8842")).setup().get();
         idleUntil(new Callable<Boolean>() {
@@ -125,11 +139,19 @@ public class StoreTest extends HomeCase {
                 return rows(discuss.getView()) == 3 && "全部(3)".equals(button(discuss, R.id.all_discuss_btn).getText().toString());
             }
         });
-        assertEquals("有图(1)", button(discuss, R.id.has_pic_discuss_btn).getText().toString());
+        // a row reused for another shows again what the row before hid: stars, pictures, shop replies
+        ListAdapter list = ((HeaderViewListAdapter) ((ListView) discuss.getView().findViewById(R.id.discuss_list_lv)).getAdapter()).getWrappedAdapter();
+        View row = list.getView(0, list.getView(2, list.getView(1, null, null), null), null);
+        for (int id : new int[]{R.id.purchase_ratingBar, R.id.seller_reply, R.id.add_seller_reply}) {
+            assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
+        }
+        assertEquals(View.VISIBLE, ((ViewGroup) row.findViewById(R.id.imags_lv)).getChildAt(1).getVisibility());
+        assertEquals(View.VISIBLE, ((ViewGroup) row.findViewById(R.id.second_imgs_lv)).getChildAt(1).getVisibility());
+        assertEquals("有图(2)", button(discuss, R.id.has_pic_discuss_btn).getText().toString());
         button(discuss, R.id.has_pic_discuss_btn).performClick();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return rows(discuss.getView()) == 1;
+                return rows(discuss.getView()) == 2;
             }
         });
 

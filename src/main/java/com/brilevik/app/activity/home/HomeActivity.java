@@ -293,7 +293,7 @@ public class HomeActivity extends AFActivity implements SwipeRefreshLayout.OnRef
             // The cast requires lay_content's parent in jiangli_dialog_list_v to be a FrameLayout.
             // Otherwise it throws ClassCastException.
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layout.getLayoutParams();
-            if ((ScreenUtil.getScreenHeight(this) / ScreenUtil.getScreenWidth(this)) > 1.8) { // 18:9屏
+            if (((float) ScreenUtil.getScreenHeight(this) / ScreenUtil.getScreenWidth(this)) > 1.8) { // 18:9屏
                 // This branch uses 5dp side margins, the other 1dp. Both keep 5dp at the top and
                 // 15dp at the bottom.
                 params.setMargins(ScreenUtil.dip2px(this, 5), ScreenUtil.dip2px(this, 5), ScreenUtil.dip2px(this, 5), ScreenUtil.dip2px(this, 15));
