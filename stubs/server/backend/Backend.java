@@ -3,6 +3,7 @@
 // that com.brilevik.app.http.AHttpParams puts on the requests.
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,6 +30,7 @@ public class Backend {
     private static final String APP_SECRET = "YOUR_APP_SECRET";
 
     interface Handler {
+        /** The reply; null when the endpoint holds no such file (404). */
         JsonObject handle(Map<String, String> p);
     }
 
@@ -107,6 +109,7 @@ public class Backend {
         if (h == null) h = handlers.get(path);
         if (h == null) h = handlers.get(path.substring(path.lastIndexOf('/') + 1));
         if (h == null) h = handlers.get(path.replaceAll("[0-9]+", "*")); // ids in the path, e.g. /wap/x-*-*.html
+        if (h == null) h = handlers.get(path.substring(0, path.lastIndexOf('/') + 1)); // a folder's files, e.g. /apk_download/
         int code = 200;
         JsonObject reply;
         if (h == null) {
@@ -116,9 +119,13 @@ public class Backend {
             reply = fail(3, "签名错误");
         } else {
             synchronized (this) {
-                p.put("path", path);
+                p.put("path", ex.getRequestURI().getPath());
                 reply = h.handle(p);
             }
+        }
+        if (reply == null) { // an endpoint that holds no such file
+            code = 404;
+            reply = fail(404, "no file " + path);
         }
         boolean raw = reply.has("raw");
         byte[] out = (raw ? reply.get("raw").getAsString() : reply.toString()).getBytes(StandardCharsets.UTF_8);
@@ -174,6 +181,24 @@ public class Backend {
         JsonObject o = fail(0, "");
         o.add("data", d);
         return o;
+    }
+
+    /** A list reply: data {list}. */
+    static JsonObject listOf(JsonArray list) {
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        return ok(o);
+    }
+
+    /** Copies of the rows of one page (page from 1, size rows); all rows when the request names no page. */
+    static JsonArray page(Iterable<? extends JsonElement> all, String page, String size) {
+        JsonArray out = new JsonArray();
+        int i = 0;
+        for (JsonElement e : all) {
+            if (page == null || i / Integer.parseInt(size) == Integer.parseInt(page) - 1) out.add(e.deepCopy());
+            i++;
+        }
+        return out;
     }
 
     /** A reply sent as its text's bytes rather than as JSON (a downloaded file). */

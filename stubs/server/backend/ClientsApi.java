@@ -10,6 +10,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import static backend.Backend.listOf;
+import static backend.Backend.page;
+
 final class ClientsApi {
     private static final String[] PEOPLE_CMDS = {"guwenxinzengzichanmingxi", "guwenzichanliushi", "jinrihuikuanfutoulist",
             "jinrihuikuanliushilist", "rongxinrengou", "rongxingouwu", "rongxinzhuanrang", "rongxinqingfen", "rongxinfugou",
@@ -48,22 +51,6 @@ final class ClientsApi {
         return o.get("guwen").getAsString().equals(p.get("UserId"));
     }
 
-    private static JsonObject listOf(JsonArray list) {
-        JsonObject o = new JsonObject();
-        o.add("list", list);
-        return o;
-    }
-
-    // The page asked for (page from 1, pageSize rows); all rows when the request names no page.
-    private static JsonArray page(JsonArray all, Map<String, String> p) {
-        if (p.get("page") == null) return all;
-        int size = Integer.parseInt(p.getOrDefault("pageSize", "10"));
-        int from = (Integer.parseInt(p.get("page")) - 1) * size;
-        JsonArray out = new JsonArray();
-        for (int i = Math.max(from, 0); i < all.size() && i < from + size; i++) out.add(all.get(i));
-        return out;
-    }
-
     private static List<String> ids(String commaList) {
         return commaList == null || commaList.isEmpty() ? Arrays.<String>asList() : Arrays.asList(commaList.split(","));
     }
@@ -97,7 +84,7 @@ final class ClientsApi {
         return n;
     }
 
-    // ClientManageModel: the adviser's figures and flags, with the client count, follow-up count and recommended assets counted.
+    // ClientManageModel: the adviser's figures and flags, with the client count, follow-up count, recommended assets and unread messages counted.
     private static JsonObject dashboard(Backend b, Map<String, String> p) {
         JsonElement d = b.data().getAsJsonObject("dashboards").get(p.get("UserId"));
         if (d == null) return Backend.fail(1, "用户不存在");
@@ -107,6 +94,12 @@ final class ClientsApi {
         out.addProperty("tuanjianZichanYuan", String.format("%.2f", assets));
         out.addProperty("tuijiankehu", count(b, "clients", p));
         out.addProperty("daigenjinrenshu", String.valueOf(count(b, "followUps", p)));
+        int unread = 0;
+        for (JsonElement e : arr(b, "messages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("user_id").getAsString().equals(p.get("UserId")) && m.get("msg_status").getAsInt() == 0) unread++;
+        }
+        out.addProperty("unreadnum", unread);
         return Backend.ok(out);
     }
 
@@ -119,9 +112,7 @@ final class ClientsApi {
                 all.add(n);
             }
         }
-        Map<String, String> q = new java.util.HashMap<>(p);
-        q.put("pageSize", p.getOrDefault("limit", "10"));
-        return Backend.ok(listOf(page(all, q)));
+        return listOf(page(all, p.get("page"), p.getOrDefault("limit", "10")));
     }
 
     private static JsonObject notice(Backend b, Map<String, String> p) {
@@ -186,7 +177,7 @@ final class ClientsApi {
             if (!start.isEmpty() && (reg.compareTo(start) < 0 || reg.compareTo(end) > 0)) continue;
             out.add(row(c));
         }
-        return Backend.ok(listOf(out));
+        return listOf(out);
     }
 
     // KeHuXinXiModel: the client's record with the groups holding it.
@@ -224,7 +215,7 @@ final class ClientsApi {
             JsonObject g = e.getAsJsonObject();
             if (mine(g, p)) all.add(groupRow(g));
         }
-        return Backend.ok(listOf(page(all, p)));
+        return listOf(page(all, p.get("page"), p.getOrDefault("pageSize", "10")));
     }
 
     private static JsonObject groupRow(JsonObject g) {
@@ -308,7 +299,7 @@ final class ClientsApi {
             JsonObject f = e.getAsJsonObject();
             if (mine(f, p) && kinds.contains(f.get("leixing").getAsString())) all.add(f);
         }
-        return Backend.ok(listOf(page(all, p)));
+        return listOf(page(all, p.get("page"), p.getOrDefault("pageSize", "10")));
     }
 
     private static JsonObject today(Backend b, Map<String, String> p) {
@@ -342,11 +333,11 @@ final class ClientsApi {
                 all.add(r);
             }
         }
-        return Backend.ok(listOf(page(all, p)));
+        return listOf(page(all, p.get("page"), p.getOrDefault("pageSize", "10")));
     }
 
     private static JsonObject storeTargets(Backend b, Map<String, String> p) {
         JsonElement list = b.data().getAsJsonObject("storeTargets").get(p.get("UserId"));
-        return Backend.ok(listOf(list == null ? new JsonArray() : list.getAsJsonArray().deepCopy()));
+        return listOf(list == null ? new JsonArray() : list.getAsJsonArray().deepCopy());
     }
 }

@@ -12,6 +12,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static backend.Backend.listOf;
+import static backend.Backend.page;
+
 final class HomeApi {
     private HomeApi() {
     }
@@ -107,19 +110,6 @@ final class HomeApi {
         JsonArray out = new JsonArray();
         l.forEach(out::add);
         return out;
-    }
-
-    private static JsonArray page(JsonArray a, String page, String size) {
-        int n = Integer.parseInt(size), from = (Integer.parseInt(page) - 1) * n;
-        JsonArray out = new JsonArray();
-        for (int i = Math.max(from, 0); i < Math.min(from + n, a.size()); i++) out.add(a.get(i));
-        return out;
-    }
-
-    private static JsonObject listOf(JsonArray a) {
-        JsonObject o = new JsonObject();
-        o.add("list", a);
-        return Backend.ok(o);
     }
 
     private static JsonObject first(JsonArray a, String missing) {

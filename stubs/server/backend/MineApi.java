@@ -13,6 +13,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static backend.Backend.page;
+
 final class MineApi {
     private MineApi() {
     }
@@ -24,8 +26,8 @@ final class MineApi {
             return w.isEmpty() ? Backend.fail(1, "暂无数据") : Backend.ok(w.get(0).deepCopy());
         });
         // rewards due, newest first; paid rewards summed by month and by kind; a month's paid rewards (leixing 0 = all)
-        b.on("shberewa", p -> Backend.ok(page(mine(b, "yingfa", "user_id", p.get("UserId")), p.get("page"), p.get("page_size"))));
-        b.on("hadyongjinrx", p -> Backend.ok(page(months(mine(b, "yongjin", "user_id", p.get("UserId"))), p.get("page"), p.get("page_size"))));
+        b.on("shberewa", p -> Backend.ok(page(newest(mine(b, "yingfa", "user_id", p.get("UserId")), "shijian"), p.get("page"), p.get("page_size"))));
+        b.on("hadyongjinrx", p -> Backend.ok(page(months(newest(mine(b, "yongjin", "user_id", p.get("UserId")), "riqi")), p.get("page"), p.get("page_size"))));
         b.on("hadyongjinlist", p -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject o : mine(b, "yongjin", "user_id", p.get("UserId"))) {
@@ -136,15 +138,13 @@ final class MineApi {
         return o.get("zhenshixingming").getAsString().contains(key) || o.get("shouji").getAsString().contains(key);
     }
 
-    /** Copies of one page (1-based) of the list. */
-    private static JsonArray page(List<JsonObject> l, String page, String size) {
-        int n = Integer.parseInt(size), from = (Integer.parseInt(page) - 1) * n;
-        JsonArray out = new JsonArray();
-        for (int i = Math.max(from, 0); i < Math.min(from + n, l.size()); i++) out.add(l.get(i).deepCopy());
-        return out;
+    /** The records, newest first by their yyyy-MM-dd date field. */
+    private static List<JsonObject> newest(List<JsonObject> l, String dateField) {
+        l.sort((x, y) -> y.get(dateField).getAsString().compareTo(x.get(dateField).getAsString()));
+        return l;
     }
 
-    /** Paid rewards summed by month (newest first, as the records are) and, within a month, by kind. */
+    /** Paid rewards summed by month (in the records' order) and, within a month, by kind. */
     private static List<JsonObject> months(List<JsonObject> paid) {
         Map<String, JsonObject> byMonth = new LinkedHashMap<>();
         for (JsonObject r : paid) {

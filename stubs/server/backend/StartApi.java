@@ -34,11 +34,11 @@ final class StartApi {
             d.addProperty("result", p.get("result"));
             return Backend.ok(d);
         });
-        // The app's installers, by file name (MobileUser.android_apk_name).
-        b.on("/apk_download/partner_*.apk", p -> {
+        // The app's installers: each file held under /apk_download/, by its name (MobileUser.android_apk_name).
+        b.on("/apk_download/", p -> {
             String name = p.get("path").substring(p.get("path").lastIndexOf('/') + 1);
             JsonObject apks = b.data().getAsJsonObject("apk_download");
-            return apks.has(name) ? Backend.raw(apks.get(name).getAsString()) : Backend.fail(404, "no file " + name);
+            return apks.has(name) ? Backend.raw(apks.get(name).getAsString()) : null;
         });
     }
 }

@@ -14,6 +14,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import static backend.Backend.listOf;
+import static backend.Backend.page;
+
 final class VisitsApi {
     private VisitsApi() {
     }
@@ -145,7 +148,7 @@ final class VisitsApi {
         b.on("yingxiaojilulist", p -> {
             JsonArray a = new JsonArray();
             for (JsonObject r : mine(b, "marketingRecords", p)) if (r.get("kehuid").getAsString().equals(p.get("kehuid"))) a.add(r);
-            return listOf(page(a, p));
+            return listOf(page(a, p.get("page"), p.get("pageSize")));
         });
 
         // reward trend: every month of the range (0 when nothing was paid), a month's detail rows
@@ -169,7 +172,7 @@ final class VisitsApi {
             return listOf(paid == null ? new JsonArray() : paid.getAsJsonArray("mingxi"));
         });
 
-        // Mindeng booking (lending server, E-signed: user_id): repayment methods, periods and rates
+        // Mindeng booking (lending server, E-signed: user_id; the booking itself J-signed: UserId): repayment methods, periods and rates
         // that filter each other, borrower lookup, bank / province / city / branch, the booking
         b.on("getpaymentmethod", p -> Backend.ok(b.data().get("payMethods")));
         b.on("queryappointcycle", p -> terms(b, "paymentMethod", p.get("paymentMethod"), "rateType", p.get("rate"), "cycleType", "cycleDesc"));
@@ -212,15 +215,15 @@ final class VisitsApi {
             for (JsonObject r : all(b, "bankBranches")) {
                 if (bank != null && city != null && r.get("bank").equals(bank.get("code")) && r.get("city").equals(city.get("code"))) a.add(pick(r, "lName"));
             }
-            p.put("pageSize", "10");
-            return Backend.ok(page(a, p));
+            return Backend.ok(page(a, p.get("page"), "10"));
         });
         b.on("appointapp", p -> {
             if (find(all(b, "loanTerms"), "paymentMethod", p.get("paymentMethod"), "cycleType", p.get("cycleDesc"), "rateType", p.get("rateDesc")) == null) {
                 return Backend.fail(1, "所选期限与利率不匹配");
             }
             JsonObject r = new JsonObject();
-            for (String k : new String[]{"user_id", "phoneNum", "userName", "documentCode", "cardNum", "brabankName", "appointMoney", "rateDesc", "cycleDesc", "appointEndTime", "paymentMethod"}) {
+            r.addProperty("user_id", Integer.parseInt(p.get("UserId")));
+            for (String k : new String[]{"phoneNum", "userName", "documentCode", "cardNum", "brabankName", "appointMoney", "rateDesc", "cycleDesc", "appointEndTime", "paymentMethod"}) {
                 r.addProperty(k, p.get(k));
             }
             b.data().getAsJsonArray("appointments").add(r);
@@ -239,9 +242,9 @@ final class VisitsApi {
                 }
                 a.add(o);
             }
-            return Backend.ok(page(a, p));
+            return Backend.ok(page(a, p.get("page"), p.get("pageSize")));
         });
-        b.on("gongxunqiangdetail", p -> Backend.ok(page(medals(b, p, p.get("nian"), p.get("jidu"), p.get("leixing")), p)));
+        b.on("gongxunqiangdetail", p -> Backend.ok(page(medals(b, p, p.get("nian"), p.get("jidu"), p.get("leixing")), p.get("page"), p.get("pageSize"))));
     }
 
     private static List<JsonObject> objects(JsonArray a) {
@@ -275,19 +278,6 @@ final class VisitsApi {
     private static JsonObject pick(JsonObject o, String... keys) {
         JsonObject out = new JsonObject();
         for (String k : keys) if (o.has(k)) out.add(k, o.get(k).deepCopy());
-        return out;
-    }
-
-    private static JsonObject listOf(JsonArray a) {
-        JsonObject o = new JsonObject();
-        o.add("list", a);
-        return Backend.ok(o);
-    }
-
-    private static JsonArray page(JsonArray a, Map<String, String> p) {
-        int size = Integer.parseInt(p.get("pageSize")), from = (Integer.parseInt(p.get("page")) - 1) * size;
-        JsonArray out = new JsonArray();
-        for (int i = Math.max(from, 0); i < Math.min(from + size, a.size()); i++) out.add(a.get(i).deepCopy());
         return out;
     }
 
@@ -328,7 +318,7 @@ final class VisitsApi {
     private static JsonObject history(Backend b, Map<String, String> p, String kind) {
         JsonArray a = new JsonArray();
         for (JsonObject h : mine(b, "targetHistory", p)) if (h.get("kind").getAsString().equals(kind)) a.add(h);
-        return Backend.ok(page(a, p));
+        return Backend.ok(page(a, p.get("page"), p.get("pageSize")));
     }
 
     private static JsonObject rewardMonth(Backend b, Map<String, String> p, String yearMonth) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.brilevik.app.TestBackend;
 import com.brilevik.app.activity.custom.ClientManageActivity;
+import com.brilevik.app.activity.custom.WoDeXiaoXiActivity;
 import com.google.gson.JsonObject;
 import com.norleren.app.R;
 
@@ -55,7 +56,7 @@ public class ClientManageTest extends ClientsCase {
         assertEquals("+12000.50元", text(a, R.id.tv_jinri));
         assertEquals("5名", text(a, R.id.tv_genjinmingdan));
         assertEquals("58000.00", text(a, R.id.yuexinzeng_value));
-        assertEquals(Arrays.asList("我的消息(3)", "营销工具", "民登预约", "店长指标", "我的团队", "工作指标"), tiles(a));
+        assertEquals(Arrays.asList("我的消息(2)", "营销工具", "民登预约", "店长指标", "我的团队", "工作指标"), tiles(a));
 
         GridView grid = (GridView) a.findViewById(R.id.ll_content);
         List<String> opened = new ArrayList<String>();
@@ -78,13 +79,13 @@ public class ClientManageTest extends ClientsCase {
     public void aTestAccountSeesNeitherFiguresNorItsHiddenTools() throws Exception {
         loginAdviser("13800000002", "654321");
         ClientManageActivity a = dashboard();
-        assertEquals(Arrays.asList("我的消息(0)", "营销工具"), tiles(a));
+        assertEquals(Arrays.asList("我的消息(1)", "营销工具"), tiles(a));
         assertEquals(android.view.View.GONE, a.findViewById(R.id.tv_jinri).getVisibility());
         assertEquals(android.view.View.GONE, a.findViewById(R.id.cl_yuexinzeng).getVisibility());
     }
 
     @Test
-    public void reloadsOnPullAndOnResumeOnlyWhileFlaggedForRefresh() throws Exception {
+    public void reloadsOnPullAndOnResumeOnlyWhileFlaggedForRefreshAndCountsTheUnreadMessages() throws Exception {
         loginAdviser("13800000001", "123456");
         ActivityController<ClientManageActivity> c = Robolectric.buildActivity(ClientManageActivity.class).setup();
         final ClientManageActivity a = c.get();
@@ -93,21 +94,30 @@ public class ClientManageTest extends ClientsCase {
                 return text(a, R.id.tv_tuijiankehu).equals("6名");
             }
         });
-        final JsonObject figures = TestBackend.BACKEND.data().getAsJsonObject("dashboards").getAsJsonObject("1001");
-        figures.addProperty("unreadnum", 5);
+        record("messages", "msg_id", "601").addProperty("msg_status", 1); // read elsewhere
         c.pause().resume();
         idleFor(500);
-        assertEquals("我的消息(3)", tiles(a).get(0));
+        assertEquals("我的消息(2)", tiles(a).get(0));
 
-        ClientManageActivity.ClientManagerRefresh = true;
+        // all marked read on the messages screen, which flags the dashboard for refresh
+        ((GridView) a.findViewById(R.id.ll_content)).performItemClick(null, 0, 0);
+        WoDeXiaoXiActivity messages = open(WoDeXiaoXiActivity.class, started());
+        idleUntilAnswered();
+        messages.findViewById(R.id.nav_right_btn).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ClientManageActivity.ClientManagerRefresh;
+            }
+        });
         c.pause().resume();
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return tiles(a).get(0).equals("我的消息(5)");
+                return tiles(a).get(0).equals("我的消息(0)");
             }
         });
         assertEquals(false, ClientManageActivity.ClientManagerRefresh);
 
+        final JsonObject figures = TestBackend.BACKEND.data().getAsJsonObject("dashboards").getAsJsonObject("1001");
         figures.addProperty("jinriShujuYuan", "-800.00");
         a.onRefresh();
         await(new Callable<Boolean>() {

@@ -174,8 +174,8 @@ public class TrendBookingMedalsTest extends VisitsCase {
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals("民邓商务服务有限公司", ((TextView) done.findViewById(R.id.shoukuanqiye_tv)).getText().toString());
         JsonObject booked = record("appointments", "phoneNum", "13900000001");
-        assertEquals("110101198001011234 中国工商银行北京西单支行 50000 2 12 r9 2035-01-10",
-                String.join(" ", booked.get("documentCode").getAsString(), booked.get("brabankName").getAsString(), booked.get("appointMoney").getAsString(),
+        assertEquals("1001 110101198001011234 中国工商银行北京西单支行 50000 2 12 r9 2035-01-10",
+                String.join(" ", booked.get("user_id").getAsString(), booked.get("documentCode").getAsString(), booked.get("brabankName").getAsString(), booked.get("appointMoney").getAsString(),
                         booked.get("paymentMethod").getAsString(), booked.get("cycleDesc").getAsString(), booked.get("rateDesc").getAsString(),
                         booked.get("appointEndTime").getAsString()));
         done.findViewById(R.id.copy_tv).performClick();
