@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 import com.norleren.app.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -115,6 +116,7 @@ public class ClientListTest extends ClientsCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFilterKeepsLentAndRangeApartAndACustomRangeInOrder() throws Exception {
         Intent none = new Intent();
         assertEquals(Arrays.asList("", "2", null, null), codes(filter(none, R.id.shuaixuan_qujian_two, R.id.shuaixuan_chujie_two)));

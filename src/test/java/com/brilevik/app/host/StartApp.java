@@ -55,9 +55,12 @@ public class StartApp extends AppTestCase {
                 }
                 idleFor(500);
             }
-            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                opened.add(started);
+            // the host hands the screens back newest first: follow them in the order the app opened them
+            Deque<Intent> started = new ArrayDeque<Intent>();
+            for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.push(s);
             }
+            opened.addAll(started);
         }
     }
 

@@ -24,6 +24,7 @@ import com.norleren.app.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -104,6 +105,7 @@ public class VisitsTest extends VisitsCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: the picker's spinners drawn as on a phone
     public void addVisitRefusesEachMissingFieldThenSavesAndOpensTheDetails() throws Exception {
         TianjiaBaifangActivity a = start(TianjiaBaifangActivity.class, null);
         a.findViewById(R.id.tv_save).performClick();
@@ -112,8 +114,8 @@ public class VisitsTest extends VisitsCase {
         pick(2020, 0, 1, 10);
         assertEquals(a.getString(R.string.selected_true_time), toast());
         a.findViewById(R.id.visit_time).performClick();
-        pick(2035, 4, 6, 9);
-        assertEquals("2035.05.06 09:00", text(a, R.id.visit_time));
+        pick(2035, 4, 20, 9);
+        assertEquals("2035.05.20 09:00", text(a, R.id.visit_time));
         a.findViewById(R.id.tv_save).performClick();
         assertEquals(a.getString(R.string.not_addVisitor), toast());
 
@@ -136,7 +138,7 @@ public class VisitsTest extends VisitsCase {
         JsonObject v = record("visits", "bf_id", next.getStringExtra("bf_id"));
         assertEquals("带合同上门签约", v.get("bf_content").getAsString());
         assertEquals("[\"k1001\",\"k1003\"]", v.get("bf_names").toString());
-        assertEquals(new SimpleDateFormat("yyyy.MM.dd HH:mm").parse("2035.05.06 09:00").getTime() / 1000, v.get("bf_time").getAsLong());
+        assertEquals(new SimpleDateFormat("yyyy.MM.dd HH:mm").parse("2035.05.20 09:00").getTime() / 1000, v.get("bf_time").getAsLong());
     }
 
     @Test
