@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** What the clients area's tests share: adviser 1001 logged in, screens started, rows and dialogs read. */
 abstract class ClientsCase extends AppTestCase {
@@ -31,14 +30,6 @@ abstract class ClientsCase extends AppTestCase {
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-    }
-
-    static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    static String screen(Intent intent) {
-        return intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
     static void await(Callable<Boolean> condition) throws Exception {
@@ -68,11 +59,5 @@ abstract class ClientsCase extends AppTestCase {
 
     static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** presses a confirm dialog's positive button */
-    static void confirm() {
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idleFor(10);
     }
 }

@@ -51,7 +51,7 @@ public class KeHuXinXiTest extends ClientsCase {
         a.findViewById(R.id.kehuxinxi_phone).performClick();
         confirm();
         assertEquals(210, shadowOf(a).getLastRequestedPermission().requestCode);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started().getAction()); // no call yet
+        assertEquals(null, started()); // no call yet
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         a.findViewById(R.id.kehuxinxi_phone).performClick();
         confirm();

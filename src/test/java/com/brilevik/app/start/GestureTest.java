@@ -76,7 +76,7 @@ public class GestureTest extends StartCase {
 
     @Test
     public void rightPatternUnlocksAndTheGreetingShowsTheName() throws Exception {
-        user(1001).remove("touxiang"); // a user with a name and no avatar
+        record("users", "user_id", "1001").remove("touxiang"); // a user with a name and no avatar
         loginAs("13800000001", "123456");
         savePattern(0, 1, 2, 5);
         UnlockGesturePwdActivity unlock = Robolectric.buildActivity(UnlockGesturePwdActivity.class).setup().get();

@@ -104,7 +104,7 @@ public class MainFrameTest extends StartCase {
     @Test
     public void refusedSavedLoginLeadsToLogin() throws Exception {
         loginAs("13800000001", "123456");
-        user(1001).addProperty("password", MD5.getMD5Str("000000")); // changed on another device
+        record("users", "user_id", "1001").addProperty("password", MD5.getMD5Str("000000")); // changed on another device
         Robolectric.buildActivity(Splash.class).setup();
         idleUntil(() -> UserUtil.isPwdWrong == 2);
         frame();
@@ -119,8 +119,8 @@ public class MainFrameTest extends StartCase {
 
     @Test
     public void newerVersionIsDownloadedFromTheServerAndInstalled() throws Exception {
-        user(1001).addProperty("banbenhaoandroid", 15);
-        user(1001).addProperty("android_apk_name", "partner_15.apk");
+        record("users", "user_id", "1001").addProperty("banbenhaoandroid", 15);
+        record("users", "user_id", "1001").addProperty("android_apk_name", "partner_15.apk");
         loginAs("13800000001", "123456");
         File sd = new File(FileUtil.FILE_MY_DOWN_APK).getParentFile();
         sd.mkdirs();

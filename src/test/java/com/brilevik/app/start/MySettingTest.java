@@ -94,7 +94,7 @@ public class MySettingTest extends StartCase {
                 .getJavascriptInterface("demo");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         js.shirenRenzheng();
-        idleUntil(() -> user(1001).has("face_token"));
+        idleUntil(() -> record("users", "user_id", "1001").has("face_token"));
 
         js.cancleAccount();
         assertFalse(UserUtil.isUserLogin());
@@ -109,13 +109,13 @@ public class MySettingTest extends StartCase {
     public void logOutTellsTheServerAndClearsTheUser() throws Exception {
         MySettingActivity setting = open();
         savePattern(0, 1, 2, 5);
-        assertTrue(user(1001).has("imei"));
+        assertTrue(record("users", "user_id", "1001").has("imei"));
         setting.findViewById(R.id.exit_login).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         Intent login = awaitStarted();
         assertEquals("Login", screen(login));
         assertEquals("exitBtn", login.getStringExtra("from"));
-        assertFalse(user(1001).has("imei"));
+        assertFalse(record("users", "user_id", "1001").has("imei"));
         assertFalse(UserUtil.isUserLogin());
         assertFalse(BaseApp.mApp.getLockPatternUtils().savedPatternExists());
         assertEquals("", BaseApp.mApp.kv.getString("password", ""));

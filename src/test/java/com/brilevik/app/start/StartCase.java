@@ -14,8 +14,6 @@ import com.brilevik.app.TestBackend;
 import com.brilevik.app.base.BaseApp;
 import com.brilevik.app.host.AppTestCase;
 import com.brilevik.app.view.LockPatternView;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.norleren.app.R;
 
 import org.robolectric.RuntimeEnvironment;
@@ -29,17 +27,8 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the start area's tests share: the screens started, drawing a pattern, the stand-in's users. */
+/** What the start area's tests share: waiting for a screen, drawing a pattern, the lock's dialogs. */
 abstract class StartCase extends AppTestCase {
-
-    /** the screen the app started last (requests for permissions left out), or null */
-    static Intent started() {
-        Intent next;
-        do {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
-        return next;
-    }
 
     /** runs the app (its timers and the stand-in's answers) until it starts a screen */
     static Intent awaitStarted() throws Exception {
@@ -102,10 +91,6 @@ abstract class StartCase extends AppTestCase {
         press(DialogInterface.BUTTON_POSITIVE);
     }
 
-    static String screen(Intent intent) {
-        return intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
-    }
-
     /** draws through the cells numbered 0..8 (row by row) with the finger, as a user does */
     static void draw(LockPatternView view, int... cells) {
         float w = view.getWidth() / 3f, h = view.getHeight() / 3f, x = 0, y = 0;
@@ -123,12 +108,5 @@ abstract class StartCase extends AppTestCase {
         BaseApp.mApp.kv.put("v_1.0_guide", false).put("showTime", System.currentTimeMillis())
                 .put("kaijiyepic", TestBackend.BACKEND.data().getAsJsonObject("kaijiping").get("pic").toString())
                 .put("xuanchuanpingshow", new SimpleDateFormat("yyyyMMdd").format(System.currentTimeMillis())).commit();
-    }
-
-    static JsonObject user(int id) {
-        for (JsonElement e : TestBackend.BACKEND.data().getAsJsonArray("users")) {
-            if (e.getAsJsonObject().get("user_id").getAsInt() == id) return e.getAsJsonObject();
-        }
-        return null;
     }
 }

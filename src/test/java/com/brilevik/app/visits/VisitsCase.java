@@ -1,10 +1,7 @@
 package com.brilevik.app.visits;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -38,12 +35,6 @@ abstract class VisitsCase extends AppTestCase {
         ((DatePicker) d.findViewById(R.id.datePicker)).updateDate(year, month0, day);
         ((TimePicker) d.findViewById(R.id.timePicker)).setCurrentHour(hour);
         d.findViewById(R.id.tv_comfirm).performClick();
-    }
-
-    /** Taps the positive button of the latest alert dialog. */
-    static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String toast() {
