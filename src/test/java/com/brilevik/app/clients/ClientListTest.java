@@ -52,13 +52,15 @@ public class ClientListTest extends ClientsCase {
         return lv;
     }
 
-    static final List<String> ALL = Arrays.asList("陈静", "恒达贸易", "李娜", "王芳", "张伟", "赵磊");
+    /** A to Z by pinyin; a name that starts with no letter last, under # */
+    static final List<String> ALL = Arrays.asList("陈静", "恒达贸易", "李娜", "王芳", "张伟", "赵磊", "3号仓储");
 
     @Test
     public void theListIsKeptInTheCacheAndUpdatedByVersion() throws Exception {
         loginAdviser("13800000001", "123456");
         GuWenTuiJianKeHuActivity a = open(GuWenTuiJianKeHuActivity.class, new Intent());
-        awaitNames(a, ALL);
+        ListView lv = awaitNames(a, ALL);
+        assertEquals("#", ((ContactSortModel) lv.getAdapter().getItem(6)).getSortLetters());
         assertEquals("3", ACache.get(a).getAsString("version_code1001"));
 
         // on the server since: 李娜 deleted, 孙丽 added (version 4); 张伟's name changed without a new version
@@ -70,7 +72,7 @@ public class ClientListTest extends ClientsCase {
         record("clients", "kehuid", "k1001").addProperty("name", "张小伟");
 
         GuWenTuiJianKeHuActivity again = open(GuWenTuiJianKeHuActivity.class, new Intent());
-        awaitNames(again, Arrays.asList("陈静", "恒达贸易", "孙丽", "王芳", "张伟", "赵磊"));
+        awaitNames(again, Arrays.asList("陈静", "恒达贸易", "孙丽", "王芳", "张伟", "赵磊", "3号仓储"));
         assertEquals("4", ACache.get(a).getAsString("version_code1001"));
     }
 
@@ -93,9 +95,9 @@ public class ClientListTest extends ClientsCase {
         assertEquals("k1003", started().getStringExtra("kehuid"));
 
         SideBar bar = (SideBar) a.findViewById(R.id.sidrbar);
-        bar.layout(0, 0, 24, 540); // letters C H L W Z, 20 px each, from y 220
+        bar.layout(0, 0, 24, 540); // letters C H L W Z #, 20 px each, from y 210
         long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 12, 290, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 12, 280, 0));
         assertEquals("W", text(a, R.id.dialog));
         lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30, View.MeasureSpec.EXACTLY));
         lv.layout(0, 0, 480, 30);

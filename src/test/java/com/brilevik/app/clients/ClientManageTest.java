@@ -52,7 +52,7 @@ public class ClientManageTest extends ClientsCase {
         loginAdviser("13800000001", "123456");
         ClientManageActivity a = dashboard();
         assertEquals("2223000.00", text(a, R.id.tv_tuijian));
-        assertEquals("6名", text(a, R.id.tv_tuijiankehu));
+        assertEquals("7名", text(a, R.id.tv_tuijiankehu));
         assertEquals("+12000.50元", text(a, R.id.tv_jinri));
         assertEquals("5名", text(a, R.id.tv_genjinmingdan));
         assertEquals("58000.00", text(a, R.id.yuexinzeng_value));
@@ -91,7 +91,7 @@ public class ClientManageTest extends ClientsCase {
         final ClientManageActivity a = c.get();
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return text(a, R.id.tv_tuijiankehu).equals("6名");
+                return text(a, R.id.tv_tuijiankehu).equals("7名");
             }
         });
         record("messages", "msg_id", "601").addProperty("msg_status", 1); // read elsewhere

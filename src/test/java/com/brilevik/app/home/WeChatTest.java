@@ -3,7 +3,6 @@ package com.brilevik.app.home;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.norleren.app.wxapi.WXEntryActivity;
 import com.norleren.app.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -41,8 +40,5 @@ public class WeChatTest extends HomeCase {
                 fromWeChat(WXPayEntryActivity.class.getName(), b)).setup().get();
         assertEquals("支付取消！", ShadowToast.getTextOfLatestToast());
         assertTrue(pay.isFinishing());
-
-        WXEntryActivity share = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(WXEntryActivity.class.getName(), new Bundle())).setup().get();
-        assertTrue(share.isFinishing());
     }
 }

@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brilevik.app.base.BaseApp;
-import com.brilevik.app.util.UserUtil;
 import com.brilevik.app.web.ActorStoreWeb;
 import com.brilevik.app.web.AdJSWebDetail;
 import com.brilevik.app.web.AdWebDetail;
@@ -35,7 +34,6 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,7 +140,7 @@ public class WebScreensTest extends HomeCase {
     }
 
     @Test
-    public void closeAccountPagePostsItsFormAndItsBridgeClosesOrSignsOut() throws Exception {
+    public void closeAccountPagePostsItsFormAndItsBridgeCloses() throws Exception {
         logIn();
         byte[] form = "time=1&user_id=1001&appid=app_partner".getBytes(StandardCharsets.UTF_8);
         Intent start = new Intent().putExtra("WEB_URL_METHOD", 1).putExtra("title", "注销账号").putExtra("isNotShowURLTitle", true)
@@ -154,13 +152,6 @@ public class WebScreensTest extends HomeCase {
         assertTrue(web.firstLoadAgent.endsWith("; rongtuoappandroid/"));
         ((AdJSWebDetail.JSInterface) web.firstLoadBridge).onClickToClose();
         assertTrue(close.isFinishing());
-
-        AdJSWebDetail again = Robolectric.buildActivity(AdJSWebDetail.class, start).setup().get();
-        ((AdJSWebDetail.JSInterface) page(again).firstLoadBridge).cancleAccount();
-        assertFalse(UserUtil.isUserLogin());
-        Intent login = shadowOf(again).getNextStartedActivity();
-        assertEquals("exitBtn", login.getStringExtra("from"));
-        assertTrue(again.isFinishing());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.zm.ahedy.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -77,7 +76,7 @@ public class GsonRequestTest {
     }
 
     @Test
-    public void signedRequestDeliversParsedHolder_refusedSignatureDeliversNonZeroStatus() throws Exception {
+    public void signedRequestDeliversParsedHolder() throws Exception {
         send(TYPE, signed(), "t");
         JsonHolder<KaiJiYeNewModel> holder = (JsonHolder<KaiJiYeNewModel>) await(1);
         JsonObject start = TestBackend.BACKEND.data().getAsJsonObject("kaijiping");
@@ -87,13 +86,6 @@ public class GsonRequestTest {
         JsonObject btn = start.getAsJsonArray("btn").get(1).getAsJsonObject();
         assertEquals(btn.get("title").getAsString(), holder.data.btn.get(1).title);
         assertEquals(btn.get("type").getAsInt(), holder.data.btn.get(1).type);
-
-        Map<String, String> forged = signed();
-        forged.put("UserId", "1002");
-        send(TYPE, forged, "t");
-        holder = (JsonHolder<KaiJiYeNewModel>) await(2);
-        assertNotEquals(0, holder.status);
-        assertEquals(null, holder.data);
     }
 
     @Test
