@@ -84,6 +84,7 @@ public class VisitsTest extends VisitsCase {
         idleUntil(() -> marked(page(cal), 8));
         assertTrue(marked(page(cal), 21));
         assertFalse(marked(page(cal), 9));
+        idleUntilAnswered(); // the month's own day list too, or it may land after the picked day's
 
         page(cal).getChildAt(7).performClick();
         LinearLayout list = a.findViewById(R.id.ll_visit);
