@@ -98,6 +98,7 @@ public class TeamTest extends AppTestCase {
         TextView total = ((View) pinned.get(list)).findViewById(R.id.groupMoney);
         assertEquals("160.00", total.getText().toString());
         assertTrue(total.getWidth() > 0);
+        idleUntilAnswered(); // the next page, asked for as the short list shows, is in before the reconnect
 
         JsonObject more = new JsonObject();
         more.addProperty("user_id", 1001);
