@@ -24,7 +24,7 @@ import java.io.IOException;
 
 /**
  * 分享：把标题、文字（含链接）交给所选平台的应用（ACTION_SEND，按包名）；该应用没装时交给系统的分享选择框。
- * 图片分享先把远程图片存成文件，再经 FileProvider 以 content:// 交出；存图时页面上显示加载框，交出时关闭。
+ * 图片分享先把远程图片存成文件，再经 FileProvider 以 content:// 交出；存图时页面上显示加载框，交出时或离开页面时关闭。
  */
 public class ShareHelper {
 
@@ -60,14 +60,22 @@ public class ShareHelper {
 		share(activity, media, title, content + " " + url, null);
 	}
 
-	/** The pages call this in onStop; the loading prompt already closes when the share is handed on. */
+	/** 存图时显示的加载框（一次一个） */
+	private static LoadingDialog loading;
+
+	/** The pages call this in onStop: closes the loading prompt of a picture still on its way. */
 	public static void loadingDismiss() {
+		if (loading != null) {
+			loading.dismiss();
+			loading = null;
+		}
 	}
 
 	/** Saves the remote picture (through Universal Image Loader) to a file and shares that file. */
 	private static void shareImage(final Activity activity, final SHARE_MEDIA media, final String title,
 			final String text, String imgUrl) {
 		final LoadingDialog loadingDialog = new LoadingDialog(activity);
+		loading = loadingDialog;
 		loadingDialog.show();
 		ImageLoader.getInstance().loadImage(imgUrl, new SimpleImageLoadingListener() {
 			@Override

@@ -20,10 +20,15 @@ import com.norleren.app.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import java.util.concurrent.Callable;
 
@@ -32,6 +37,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ToolsAndMessagesTest extends HomeCase {
@@ -102,6 +108,30 @@ public class ToolsAndMessagesTest extends HomeCase {
         Intent link = sharedIntent(product);
         assertEquals("text/plain", link.getType());
         assertEquals("稳健理财，随心配置 https://h5.app.example/cp/801.html", link.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void leavingAPosterWhosePictureIsOnItsWayClosesItsLoadingPrompt() throws Exception {
+        logIn();
+        ServerSocket pictures = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        pictures.setSoTimeout(10000);
+        record("haibao", "haibao_id", "901").addProperty("haibao_url",
+                "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + pictures.getLocalPort() + "/901.png");
+        ActivityController<GongJuDetailShareActivity> poster = Robolectric.buildActivity(GongJuDetailShareActivity.class,
+                new Intent().putExtra("product_id", "901").putExtra("type", 1)).setup();
+        idleUntilAnswered();
+        poster.get().findViewById(R.id.custom_share_weixin).performClick();
+        Socket onItsWay = pictures.accept();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        poster.pause().stop();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        onItsWay.close();
+        pictures.close();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.shownToastCount() == 1; // the fetch ended
+            }
+        });
     }
 
     private static void shareWhenLoaded(final GongJuDetailShareActivity a, final int button) throws Exception {
