@@ -500,6 +500,7 @@ public class ClientManageActivity extends BCustomBarActivity{
                         if (holder.status == 0&&holder.data!=null) {
                             marqueeList.clear();
                             marqueeList.addAll(holder.data.list);
+                            noticeIndex = 0;
                         }
                        if(marqueeList!=null&&marqueeList.size()>=0){
                            // Removing first keeps a single rotation chain running; each reload
