@@ -296,6 +296,13 @@ public class GongJuDetailShareActivity extends BCustomBarActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							ToastFactory.showToast(GongJuDetailShareActivity.this, "保存失败");
+						}
+					});
 				} finally {
 					try {
 						if (is != null) {
@@ -330,7 +337,7 @@ public class GongJuDetailShareActivity extends BCustomBarActivity {
 	private void save2Album(Bitmap bm) {
 		// The file name comes from the current millisecond, so two saves in the same millisecond
 		// would use the same path.
-		final File file = new File(Environment.getExternalStorageDirectory()+"/DCIM/Camera/",System.currentTimeMillis()+".png");
+		final File file = new File(Environment.getExternalStorageDirectory()+"/DCIM/Camera/",System.currentTimeMillis()+".jpg");
 		FileOutputStream fos = null;
 		// This runs on the download thread, so the broadcast and toasts are posted to the UI
 		// thread. If the stream could not be decoded, bm is null, and compress throws into the
