@@ -203,7 +203,7 @@ public class GongZuoZhiBiaoActivity extends BCustomBarActivity{
 				
 				// Progress is a percentage of the target: current 30 against a target of 120 gives
 				// 25.
-				float ee = (Float.parseFloat(zhiBiaoModel.yuedudangqian))*100/(Float.parseFloat(zhiBiaoModel.yuedumoren));
+				float ee = TextUtils.isEmpty(zhiBiaoModel.yuedudangqian) ? 0 : (Float.parseFloat(zhiBiaoModel.yuedudangqian))*100/(Float.parseFloat(zhiBiaoModel.yuedumoren));
 				yue_workProgress.setProgress(ee);
 			}else {
 				String s1 = "自定义目标\n"+ zhiBiaoModel.yueduzidingyi + "万" ;
@@ -222,7 +222,7 @@ public class GongZuoZhiBiaoActivity extends BCustomBarActivity{
 					spanString1.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 5, spanString1.length()-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					yue_muBiao.setText(spanString1);
 					
-					float ee = (Float.parseFloat(zhiBiaoModel.yuedudangqian))*100/(Float.parseFloat(zhiBiaoModel.yueduzidingyi));
+					float ee = TextUtils.isEmpty(zhiBiaoModel.yuedudangqian) ? 0 : (Float.parseFloat(zhiBiaoModel.yuedudangqian))*100/(Float.parseFloat(zhiBiaoModel.yueduzidingyi));
 					yue_workProgress.setProgress(ee);
 					
 					// Marks where the default target sits on the custom scale: default 80 against
@@ -369,7 +369,7 @@ public class GongZuoZhiBiaoActivity extends BCustomBarActivity{
 				et_num.setCursorVisible(false);
 				// The step starts from whatever is typed, not from the last step, so manual edits
 				// are kept. The (int) cast truncates: "12.7" minus one shows "11".
-				jine_temp = Float.parseFloat(et_num.getText().toString().trim());
+				jine_temp = TextUtils.isEmpty(et_num.getText().toString().trim()) ? jine_zuixiao : Float.parseFloat(et_num.getText().toString().trim());
 
 				jine_temp--;
 				et_num.setText((int)jine_temp+"");
@@ -391,7 +391,7 @@ public class GongZuoZhiBiaoActivity extends BCustomBarActivity{
 			@Override
 			public void onClick(View v) {
 				et_num.setCursorVisible(false);
-				jine_temp = Float.parseFloat(et_num.getText().toString().trim());
+				jine_temp = TextUtils.isEmpty(et_num.getText().toString().trim()) ? jine_zuixiao : Float.parseFloat(et_num.getText().toString().trim());
 
 				jine_temp++;
 				et_num.setText((int)jine_temp+"");
