@@ -185,6 +185,9 @@ public class GuWenBaiFangKeHuActivity extends AFActivity {
     @Override
     protected void rightBtnClick(View v) {
         super.rightBtnClick(v);
+        if (adapter == null) {
+            return;
+        }
         // The first tap enters selection mode. A second tap, now labelled OK, asks for
         // confirmation before deleting.
         if (isshowSelect) {
