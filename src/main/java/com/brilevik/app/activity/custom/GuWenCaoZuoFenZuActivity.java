@@ -273,7 +273,7 @@ public class GuWenCaoZuoFenZuActivity extends AFActivity{
                         if (ishaveSelect) {
                             // When editing, a save with no member changes and an unchanged name
                             // sends no request and only shows a toast.
-                            if (zuyuanstr.length()<1&&zuyuanstrdel.length()<1&&TextUtils.equals(editText_zuname.getText().toString().trim(), model.zuming)) {
+                            if (zuyuanstr.length()<1&&zuyuanstrdel.length()<1&&model != null&&TextUtils.equals(editText_zuname.getText().toString().trim(), model.zuming)) {
                                 ToastFactory.showToast(GuWenCaoZuoFenZuActivity.this, getResources().getString(R.string.baocun_empty_msg));
                             }else {
                                 baocunFenZuData(zuyuanstr,zuyuanstrdel);
