@@ -189,6 +189,7 @@ public class GuWenTuiJianKeHuActivity extends AFActivity {
             @Override
             public void onResponse(JsonHolder<GuWenZengLiangListModel> response) {
                 //缓存数据
+                alllist.clear();
                 if (aCache != null && aCache.getAsObject(TAG + mobileUser.user_id) != null) {
                     alllist.addAll((Collection<? extends GuWenTuiJianRenModel>) aCache.getAsObject(TAG + mobileUser.user_id));
                 }
