@@ -145,6 +145,15 @@ public class GuWenTuiJianKeHuShaiXuan extends AFActivity {
         if (!TextUtils.equals(typeshijian, "4")) {
             timestOP = String.format("%d-%02d-%02d", eYear, eMonth + 1, eDay);
             timestART = String.format("%d-%02d-%02d", sYear, sMonth + 1, sDay);
+        } else if (!TextUtils.isEmpty(timestART) && !TextUtils.isEmpty(timestOP)) {
+            String[] s = timestART.split("-");
+            String[] e = timestOP.split("-");
+            sYear = Integer.parseInt(s[0]);
+            sMonth = Integer.parseInt(s[1]) - 1;
+            sDay = Integer.parseInt(s[2]);
+            eYear = Integer.parseInt(e[0]);
+            eMonth = Integer.parseInt(e[1]) - 1;
+            eDay = Integer.parseInt(e[2]);
         }
 
     }
