@@ -576,6 +576,8 @@ public class GuWenXinZengZuYuanActivity extends AFActivity {
 							}
 						}
 					});
+				} else {
+					viewHolder.typeIv.setOnClickListener(null);
 				}
 			return view;
 
