@@ -428,8 +428,9 @@ public class JiangliZouShiActivity extends BCustomBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Trend requests carry TAG; cancelling them keeps their callbacks from touching the views
-        // after the activity ends.
+        // Trend requests carry TAG and detail requests carry currTag; cancelling them keeps their
+        // callbacks from touching the views after the activity ends.
         AHttp.getRequestQueue().cancelAll(TAG);
+        AHttp.getRequestQueue().cancelAll(currTag);
     }
 }
