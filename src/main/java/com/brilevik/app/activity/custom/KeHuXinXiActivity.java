@@ -167,7 +167,7 @@ public class KeHuXinXiActivity extends BCustomBarActivity implements SwipeRefres
 		drawableboy.setBounds(0, 0, drawableboy.getMinimumWidth(), drawableboy.getMinimumHeight());
 
 		drawableqiye =getResources().getDrawable(R.drawable.icon_qiye);
-		drawableqiye.setBounds(0, 0, drawableqiye.getMinimumWidth(), drawableboy.getMinimumHeight());
+		drawableqiye.setBounds(0, 0, drawableqiye.getMinimumWidth(), drawableqiye.getMinimumHeight());
 
 		drawablegirl =getResources().getDrawable(R.drawable.female);
 		drawablegirl.setBounds(0, 0, drawablegirl.getMinimumWidth(), drawablegirl.getMinimumHeight());
@@ -367,6 +367,7 @@ public class KeHuXinXiActivity extends BCustomBarActivity implements SwipeRefres
 				int maxHeight = (int) (ScreenUtil.getScreenHeight(KeHuXinXiActivity.this) * 0.75);
 				if (llbg.getHeight() > maxHeight) {
 					layoutParams.height = maxHeight;
+					llbg.setLayoutParams(layoutParams);
 				}
 			}
 		});
