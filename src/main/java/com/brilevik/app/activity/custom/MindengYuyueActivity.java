@@ -486,6 +486,7 @@ public class MindengYuyueActivity extends BCustomBarActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							// List taps have already changed selCycleIndex, so cancel restores the
 							// index from the label currently shown.
+							selCycleIndex = -1;
 							for (int i = 0; i < qixianList.size(); i++) {
 								if (TextUtils.equals(tvTimeLimit.getText().toString().trim(), qixianList.get(i).cycleDesc)) {
 									selCycleIndex = i;
@@ -558,6 +559,7 @@ public class MindengYuyueActivity extends BCustomBarActivity {
 
 							// List taps have already changed selRateIndex, so cancel restores the
 							// index from the label currently shown.
+							selRateIndex = -1;
 							for (int i = 0; i < lilvList.size(); i++) {
 								if (TextUtils.equals(tvRate.getText().toString().trim(), lilvList.get(i).rateDesc)) {
 									selRateIndex = i;
