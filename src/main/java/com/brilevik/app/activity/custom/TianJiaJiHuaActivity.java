@@ -334,6 +334,8 @@ public class TianJiaJiHuaActivity extends BCustomBarActivity {
                     // then treats as not loaded.
                     currentCap = response.data.get("tuijianzichan");
                     tvCurrCap.setText(currentCap + "万");
+                    etTargetCap.setText(etTargetCap.getText().toString());
+                    etTargetCap.setSelection(etTargetCap.length());
                 } else {
                     tvCurrCap.setText("请手动刷新重试");
                     String msg = StringUtil.emptyAll(response.msg)?getString(R.string.data_error):response.msg;
