@@ -27,8 +27,16 @@ public class WoDeGongJuActivity extends AFActivity {
 		setContentView(R.layout.activity_guwen_wodegongju);
 
 		fragmentManager = getSupportFragmentManager();
-		chanpinFragment = new GongJuChanPinFragment();
-		haibaoFragment = new GongJuHaiBaoFragment();
+		chanpinFragment = (GongJuChanPinFragment) fragmentManager.findFragmentByTag(GongJuChanPinFragment.class.getName());
+		if (chanpinFragment == null) {
+			chanpinFragment = new GongJuChanPinFragment();
+		}
+		haibaoFragment = (GongJuHaiBaoFragment) fragmentManager.findFragmentByTag(GongJuHaiBaoFragment.class.getName());
+		if (haibaoFragment == null) {
+			haibaoFragment = new GongJuHaiBaoFragment();
+		} else {
+			mCurrentFragment = haibaoFragment;
+		}
 		// The product tab is shown first and made unclickable. This line relies on initData having
 		// already assigned chanpin.
 		showFragment(chanpinFragment);
@@ -90,7 +98,7 @@ public class WoDeGongJuActivity extends AFActivity {
 		if (fragment.isAdded()) {
 			fs.show(fragment);
 		} else {
-			fs.add(R.id.party_myjoin_fragment, fragment);
+			fs.add(R.id.party_myjoin_fragment, fragment, fragment.getClass().getName());
 		}
 		if (mCurrentFragment != null) {
 			fs.hide(mCurrentFragment);
