@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
@@ -196,7 +197,7 @@ public class WoDeXiaoXiActivity extends BCRecyclerActivity {
 	
 	/** 修改单个信息为已读        
 	 */
-	private void updateMsgRead(String msg_id, final int position){
+	private void updateMsgRead(final String msg_id, final int position){
 		
 		HashMap<String, String> htTemp = AHttpParams.getJavaEncodeParams(mobileUser.user_id);
 		htTemp.put("CmdId", "guwenwodexiaoxiread");
@@ -211,7 +212,11 @@ public class WoDeXiaoXiActivity extends BCRecyclerActivity {
 						// Local state changes only when the server reports status 0. Any other
 						// status or a network error leaves the dot as it is.
 						if(result != null && result.status == 0){
-							recordList.get(position).msg_status = 1;
+							for (WoDeXiaoXiModel m : recordList) {
+								if (TextUtils.equals(m.msg_id, msg_id)) {
+									m.msg_status = 1;
+								}
+							}
 							mRecyclerView.notifyDataSetChanged();
 							ClientManageActivity.ClientManagerRefresh = true;
 						}
