@@ -131,6 +131,7 @@ public class WodeBaifangActivity extends BCustomBarActivity {
         curYear=date[0];
         curMonth=date[1];
         curDay=date[2];
+        selectedDay=curDay;
 
         ((TextView)navTitleTv).setText(getString(R.string.string_baifang));
         tvDate.setText(date[0] + getResources().getString(R.string.string_year) + "  |  " + date[1] + getResources().getString(R.string.string_month));
