@@ -59,6 +59,7 @@ public class ActorStoreActivity extends BCustomBarActivity {
     private List<GoodsShowGvFragment> fragments;
     private List<ActorShopHomeModel.GoodsClassifyModel> goodsClassifyData;
     private LoadingDialog loadingDialog;
+    private long adapterGeneration;
 
     @Override
     public void doBeforSetView() {
@@ -218,14 +219,26 @@ public class ActorStoreActivity extends BCustomBarActivity {
                 TabLayout.Tab tab = tabLayout.getTabAt(mSelectedTabIndex);
                 tab.select();
             }
+        } else {
+            viewPager.setAdapter(new TabAdapter(getSupportFragmentManager()));
+            tabLayout.setupWithViewPager(viewPager);
+            isEmptyData.setVisibility(View.VISIBLE);
         }
     }
 
 
     public class TabAdapter extends FragmentPagerAdapter {
 
+        private final long idBase;
+
         public TabAdapter(FragmentManager fm) {
             super(fm);
+            idBase = ++adapterGeneration;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return (idBase << 32) + position;
         }
 
         @Override
