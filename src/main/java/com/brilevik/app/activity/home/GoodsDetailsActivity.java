@@ -288,7 +288,9 @@ public class GoodsDetailsActivity extends BCustomBarActivity {
                 if (goodsInfo.status == 0) {
                     if (null != goodsInfo.data) {
                         imgLink.clear();
-                        imgLink.addAll(goodsInfo.data.images);
+                        if (goodsInfo.data.images != null) {
+                            imgLink.addAll(goodsInfo.data.images);
+                        }
                         // productData must be assigned before setInitViewData, because
                         // setSelection(0) inside it returns early while productData is null.
                         productData = goodsInfo.data;
@@ -542,6 +544,7 @@ public class GoodsDetailsActivity extends BCustomBarActivity {
         TextView web_lijie = (TextView) pop.findViewById(R.id.web_lijie);
         SpannableString spannableString = new SpannableString("http://download.finance.example/Uploads/File/android.apk");
         Linkify.addLinks(spannableString, Linkify.WEB_URLS);
+        web_lijie.setText(spannableString);
         web_lijie.setMovementMethod(LinkMovementMethod.getInstance());
 
         AlertDialog dialog = new AlertDialog.Builder(this)
@@ -565,5 +568,8 @@ public class GoodsDetailsActivity extends BCustomBarActivity {
         // Cancelling every request tagged TAG keeps late responses from touching the views of a
         // destroyed activity.
         AHttp.getRequestQueue().cancelAll(TAG);
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 }
