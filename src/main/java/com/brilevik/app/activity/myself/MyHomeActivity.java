@@ -354,6 +354,7 @@ public class MyHomeActivity extends
         }, params);
 
         quest.setShouldCache(false);
+        quest.setTag(TAG);
         AHttp.getRequestQueue().add(quest);
     }
 
