@@ -194,6 +194,10 @@ public class TeamGongXianJiangLiActivity extends BCustomBarActivity {
             });
         }
         
+        // A request for page 1 supersedes any page request still pending.
+        if (mpage == 1) {
+            AHttp.getRequestQueue().cancelAll(TAG);
+        }
         HashMap<String, String> parames = AHttpParams.getJavaEncodeParams(mobileUser.user_id);
         parames.put("CmdId", "gongxianyongjinlist");
         parames.put("guanlian", getIntent().getStringExtra("guanlian"));
@@ -358,16 +362,16 @@ public class TeamGongXianJiangLiActivity extends BCustomBarActivity {
                     holder = (ItemViewHolder) convertView.getTag();
                 }
                 IncomeEarnedModel.MonthList group = childList.get(groupPosition).get(childPosition);
-                if (group != null && group.daylist != null && group.daylist.size() > 0) {
-                    // Day, date and total are filled only when the day has detail entries.
+                // A recycled row still holds the detail rows of its previous day, so they are
+                // removed before this day's are added, even when this day has none.
+                holder.income_details_lv.removeAllViews();
+                if (group != null) {
+                    // Day, date and total are filled for every day, with or without detail entries.
                     holder.tv_day.setText(group.daynum);
                     holder.tv_date.setText(group.day);
                     holder.all_money_day.setText("应发佣金：" + group.daytotal);
                     //设置日收益明细
                     if (group.daylist != null && group.daylist.size() > 0) {
-                        // A recycled row still holds the detail rows of its previous day, so they
-                        // are removed before the current day's are added.
-                        holder.income_details_lv.removeAllViews();
                         for (int i = 0; i < group.daylist.size(); i++) {
                             // Detail rows reuse the group row layout. The arrow drawable and the
                             // more button are cleared below, so each detail row shows only a name
@@ -530,10 +534,8 @@ public class TeamGongXianJiangLiActivity extends BCustomBarActivity {
 
         @Override
         public int getGroupClickStatus(int groupPosition) {
-            if (groupPosition < groupStatusMap.size()) {
-                if (groupStatusMap.keyAt(groupPosition) >= 0) {
-                    return groupStatusMap.get(groupPosition);
-                }
+            if (groupStatusMap.indexOfKey(groupPosition) >= 0) {
+                return groupStatusMap.get(groupPosition);
             }
             return 0;
         }
