@@ -310,9 +310,12 @@ public class YaoQingHaiBao extends BCustomBarActivity {
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(image, 0, image.length);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(image, 0, image.length);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // Asks the media scanner to index the new file so it appears in gallery apps.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(file);
@@ -322,9 +325,11 @@ public class YaoQingHaiBao extends BCustomBarActivity {
             Toast.makeText(this, "保存成功！",Toast.LENGTH_SHORT).show();
         } catch (FileNotFoundException e) {
             loadingDialog.dismiss();
+            Toast.makeText(this, "保存失败！",Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         } catch (IOException e) {
             loadingDialog.dismiss();
+            Toast.makeText(this, "保存失败！",Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
