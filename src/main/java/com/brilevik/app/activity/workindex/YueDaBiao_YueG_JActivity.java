@@ -55,6 +55,12 @@ public class YueDaBiao_YueG_JActivity extends BCustomBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        AHttp.getRequestQueue().cancelAll(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void doGetBundleData() {
         super.doGetBundleData();
         Intent intent = getIntent();
@@ -136,7 +142,7 @@ public class YueDaBiao_YueG_JActivity extends BCustomBarActivity {
             }
         }, newParms);
         mGoodsResponse.setShouldCache(false);
-        mGoodsResponse.setTag(TAG);
+        mGoodsResponse.setTag(this);
         AHttp.getRequestQueue().add(mGoodsResponse);
 
     }
