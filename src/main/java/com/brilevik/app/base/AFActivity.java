@@ -348,6 +348,7 @@ abstract public class AFActivity extends AppCompatActivity implements ANetChange
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only a granted CALL_PHONE result starts a call. Request codes 201 and 202 both dial the
         // same fixed number.
         for (int j = 0; j < permissions.length; j++) {
