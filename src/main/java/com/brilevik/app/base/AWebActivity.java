@@ -84,14 +84,18 @@ public class AWebActivity extends MyActivity {
 	/** 进度条显示刷新用的消息处理 */
 	protected Handler handler = new Handler() {
 
-		// PROGRESS_GONE also puts titleStr back, replacing the "加载中..." text that is shown while
-		// progress is below 100.
+		// PROGRESS_GONE also puts titleStr back (the default detail title when it is empty),
+		// replacing the "加载中..." text that is shown while progress is below 100.
 		public void handleMessage(android.os.Message msg) {
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
 					case PROGRESS_GONE:
 						proBar.setVisibility(View.GONE);
-						((TextView) navTitleTv).setText(titleStr);
+						if (!StringUtil.empty(titleStr)) {
+							((TextView) navTitleTv).setText(titleStr);
+						} else {
+							((TextView) navTitleTv).setText(R.string.detail);
+						}
 						break;
 					case PROGRESS_SHOW:
 						proBar.setVisibility(View.VISIBLE);
@@ -109,7 +113,7 @@ public class AWebActivity extends MyActivity {
 		nProgressDialog = new LoadingDialog(this);
 		nProgressDialog.setLoadText("请稍后...");
 		// Only DefaultWebChromeClient dismisses this dialog, one second after progress reaches
-		// 100. With a custom chrome client, nothing in this class dismisses it.
+		// 100. With a custom chrome client, this class dismisses it only in onDestroy.
 		nProgressDialog.show();
 	}
 
@@ -125,6 +129,14 @@ public class AWebActivity extends MyActivity {
 	protected void onStop() {
 		super.onStop();
 		ShareHelper.loadingDismiss();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (null != nProgressDialog) {
+			nProgressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -181,7 +193,7 @@ public class AWebActivity extends MyActivity {
 		settings.setLoadWithOverviewMode(true);
 		settings.setDomStorageEnabled(true);
 		if (Build.VERSION.SDK_INT >= 21) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		// 设置滚动条和样式，WebView无滚动条
