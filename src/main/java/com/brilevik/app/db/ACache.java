@@ -60,8 +60,10 @@ public class ACache {
 		File f = file(key);
 		if (!f.exists()) return null;
 		ObjectInputStream in = null;
+		FileInputStream fis = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(f));
+			fis = new FileInputStream(f);
+			in = new ObjectInputStream(fis);
 			return in.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -69,6 +71,7 @@ public class ACache {
 		} finally {
 			try {
 				if (in != null) in.close();
+				else if (fis != null) fis.close();
 			} catch (Exception e) {
 			}
 		}
