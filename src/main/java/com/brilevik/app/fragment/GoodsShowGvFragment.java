@@ -144,6 +144,7 @@ public class GoodsShowGvFragment extends BRecyclerFragment {
                 // results before the increment.
                 if (mPage == 1) {
                     goodsList.clear();
+                    goodsShowList.clear();
                 }
                 mSwipeLayout.setRefreshing(false);
                 mPage++;
