@@ -156,8 +156,8 @@ public class StoreGoodsDisscuss extends AFragment implements CustomListView.OnLo
 				add_dis_discuss_btn.setEnabled(true);
 				
 				discussType = 0;
-				// Resetting to page 1 makes the next response replace the list instead of
-				// appending to it.
+				// Resetting to page 1 makes this category's first page replace the list instead of
+				// appending to it; replies to an earlier page or category are dropped.
 				mPage = 1;
 				loadData();
 			}
@@ -233,10 +233,16 @@ public class StoreGoodsDisscuss extends AFragment implements CustomListView.OnLo
 	}
 	
 	private Response.Listener<JsonHolder<ArrayList<ProductDiscussModel>>> responseListener(){
+		final int reqPage = mPage;
+		final int reqType = discussType;
 		return new Response.Listener<JsonHolder<ArrayList<ProductDiscussModel>>>() {
 			@Override
 			public void onResponse(
 					JsonHolder<ArrayList<ProductDiscussModel>> json) {
+				// A response for a page or category that is no longer current is dropped.
+				if(reqPage != mPage || reqType != discussType){
+					return;
+				}
 				loadingDialog.dismiss();
 				// The list is cleared here rather than on the click, so the old rows stay visible
 				// until the new page arrives.
@@ -244,7 +250,7 @@ public class StoreGoodsDisscuss extends AFragment implements CustomListView.OnLo
 					disscussContent.clear();
 				}
 				
-				// The page number advances on every response, including an empty one or one with a
+				// The page number advances on every current response, including an empty one or one with a
 				// non-zero status. After page 1 arrives it is 2, which lets onLoadNext fetch more.
 				mPage++;
 				
