@@ -35,6 +35,7 @@ public class YiFaJiangLiDetailFragment extends BRecyclerFragment {
     public static final String TAG = "YiFaJiangLiDetailFragment";
     private View rootView;
     private TextView tvEmpty;
+    private CharSequence emptyText;
     private MobileUser mobileUser = MobileUser.getInstance();
     private ArrayList<YiFaJiangLiDetailModel> recordList = new ArrayList<>();
 
@@ -65,6 +66,7 @@ public class YiFaJiangLiDetailFragment extends BRecyclerFragment {
         super.initUi(view);
 
         tvEmpty = (TextView) rootView.findViewById(R.id.tv_empty);
+        emptyText = tvEmpty.getText();
 
     }
 
@@ -174,6 +176,7 @@ public class YiFaJiangLiDetailFragment extends BRecyclerFragment {
                     tvEmpty.setVisibility(View.GONE);
                 } else {
                     tvEmpty.setVisibility(View.VISIBLE);
+                    tvEmpty.setText(emptyText);
                 }
                 mRecyclerView.notifyDataSetChanged();
             }
