@@ -45,6 +45,7 @@ public class YiFaJiangLiFragment extends BRecyclerFragment {
     public static final String TAG = "YiFaJiangLiFragment";
     private View rootView;
     private TextView tvEmpty;
+    private CharSequence emptyText;
     private MobileUser mobileUser = MobileUser.getInstance();
     private ArrayList<YiFaJiangLiModel> recordList = new ArrayList<>();
     /**
@@ -67,6 +68,7 @@ public class YiFaJiangLiFragment extends BRecyclerFragment {
         super.initUi(view);
 
         tvEmpty = (TextView) rootView.findViewById(R.id.tv_empty);
+        emptyText = tvEmpty.getText();
     }
 
 	@Override
@@ -279,6 +281,7 @@ public class YiFaJiangLiFragment extends BRecyclerFragment {
                     tvEmpty.setVisibility(View.GONE);
                 } else {
                     tvEmpty.setVisibility(View.VISIBLE);
+                    tvEmpty.setText(emptyText);
                 }
                 mRecyclerView.notifyDataSetChanged();
             }
