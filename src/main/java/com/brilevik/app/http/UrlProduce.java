@@ -1,5 +1,7 @@
 package com.brilevik.app.http;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -34,7 +36,7 @@ public class UrlProduce {
 				for (String key : set) {
 					builder.append(key);
 					builder.append("=");
-					builder.append(params.get(key));
+					builder.append(encodeValue(params.get(key)));
 					builder.append("&");
 				}
 				builder = new StringBuilder(builder.substring(0,
@@ -88,11 +90,22 @@ public class UrlProduce {
 			for (String key : set) {
 				builder.append(key);
 				builder.append("=");
-				builder.append(params.get(key));
+				builder.append(encodeValue(params.get(key)));
 				builder.append("&");
 			}
 			postParam = builder.substring(0, builder.length() - 1);
 		}
 		return EncodingUtils.getBytes(postParam, "UTF-8");
+	}
+
+	private static String encodeValue(String value) {
+		if (null == value) {
+			return value;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 }
