@@ -70,7 +70,8 @@ public class ProductDiscussModel implements Serializable {
         // comment prints under the label content, and goods_point under statusGrade.
         return "ProductDiscussModel [avatar=" + avatar + ", content=" + comment + ", date=" + date + ", imgs=" + imgs
                 + ", name=" + name + ", secondContent=" + secondComment + ", secondImgs=" + secondImgs
-                + ", shopCommentFirst=" + ", shopCommentSecond=" + ", statusGrade=" + goods_point + ", statusID="
+                + ", shopCommentFirst=" + shopCommentFirst + ", shopCommentSecond=" + shopCommentSecond
+                + ", statusGrade=" + goods_point + ", statusID="
                 + statusID + "]";
     }
 
