@@ -33,8 +33,8 @@ public class EditTextFilterEmjo {
 					}
 				}
 
-				// Spanned input is returned as a SpannableString so its spans are kept.
-				if (source instanceof Spanned) {
+				// Spanned input with nothing removed is returned as a SpannableString so its spans are kept.
+				if (source instanceof Spanned && buffer.length() == end - start) {
 					SpannableString sp = new SpannableString(buffer);
 					TextUtils.copySpansFrom((Spanned) source, start, end, null,
 							sp, 0);
