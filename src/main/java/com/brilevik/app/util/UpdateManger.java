@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.content.FileProvider;
@@ -226,13 +225,16 @@ public class UpdateManger implements ANetChangeObserver {
 
 				e.printStackTrace();
 
-				Looper.prepare();
-				Toast.makeText(mContext, "请切换网络，重新下载！", Toast.LENGTH_LONG).show();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(mContext, "请切换网络，重新下载！", Toast.LENGTH_LONG).show();
+					}
+				});
 				// 网络恢复后重新下载
 				ANetworkStateReceiver.removeRegisterObserver(UpdateManger.this);
 				attemptRetry = true;
 				ANetworkStateReceiver.registerObserver(UpdateManger.this);
-				Looper.loop();
 			}
 			finally {
 				if (fos != null) {
