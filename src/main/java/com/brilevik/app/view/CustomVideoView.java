@@ -33,6 +33,7 @@ public class CustomVideoView extends FrameLayout implements TextureView.SurfaceT
     public static boolean continuePlay = true;
     private static String playerUrl;
     private static Surface playerSurface;
+    private static boolean playerPrepared;
 
     private final ImageView thumbView;
     private final ImageView playBtn;
@@ -120,20 +121,22 @@ public class CustomVideoView extends FrameLayout implements TextureView.SurfaceT
         player.setOnPreparedListener(this);
         player.setOnCompletionListener(this);
         thumbView.setVisibility(GONE);
-        if (continuePlay && !player.isPlaying()) {
+        if (continuePlay && playerPrepared && !player.isPlaying()) {
             player.start();
             isPlaying = true;
         }
         continuePlay = true;
-        playBtn.setVisibility(player.isPlaying() ? GONE : VISIBLE);
+        playBtn.setVisibility(player.isPlaying() || !playerPrepared ? GONE : VISIBLE);
     }
 
     private void play() {
         thumbView.setVisibility(GONE);
         playBtn.setVisibility(GONE);
         if (holdsPlayer()) {
-            player.start();
-            isPlaying = true;
+            if (playerPrepared) {
+                player.start();
+                isPlaying = true;
+            }
             return;
         }
         releasePlayer();
@@ -169,12 +172,14 @@ public class CustomVideoView extends FrameLayout implements TextureView.SurfaceT
             player = null;
             playerUrl = null;
             playerSurface = null;
+            playerPrepared = false;
         }
         isPlaying = false;
     }
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        playerPrepared = true;
         mp.start();
         isPlaying = true;
     }
