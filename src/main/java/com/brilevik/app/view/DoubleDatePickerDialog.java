@@ -212,8 +212,7 @@ public class DoubleDatePickerDialog extends AlertDialog implements
      */
     public DoubleDatePickerDialog(Context context, int theme,
             OnDateSetListener callBack, int year, int monthOfYear, int dayOfMonth) {
-        this(context, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
-                AlertDialog.THEME_HOLO_LIGHT : 0, callBack, year, monthOfYear, dayOfMonth, true);
+        this(context, theme, callBack, year, monthOfYear, dayOfMonth, true);
     }
 
     /**
