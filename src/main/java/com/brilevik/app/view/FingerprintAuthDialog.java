@@ -94,6 +94,7 @@ public class FingerprintAuthDialog extends AlertDialog implements DialogInterfac
     }
 
     public void cancelCountdownTimer(){
+        mHandler.removeCallbacks(attemptLockout);
         if(mCountdownTimer!=null){
             mCountdownTimer.cancel();
         }
