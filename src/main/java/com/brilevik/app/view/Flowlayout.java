@@ -94,7 +94,7 @@ public class Flowlayout extends ViewGroup {
 
 		}
 		
-		if (!mLines.contains(currentline))
+		if (currentline.getChildCount() > 0 || mLines.isEmpty())
 			mLines.add(currentline);
 		
 		
