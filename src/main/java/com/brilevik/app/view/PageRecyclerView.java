@@ -122,7 +122,7 @@ public class PageRecyclerView extends RecyclerView {
         ) {
             return;
         }
-        mAdapter.onItemDismiss(position);
+        mAdapter.onItemDismiss(position - headerSize);
         mLoadMoreWrapper.notifyItemRemoved(position);
     }
 
@@ -130,9 +130,8 @@ public class PageRecyclerView extends RecyclerView {
         int count = mLoadMoreWrapper.getItemCount();
         int headerSize = headerViews != null ? headerViews.size() : 0;
         int footerSize = footerViews != null ? footerViews.size() : 0;
-        // The from side excludes only the loading row, while the target side also excludes
-        // footers.
-        if (fromPosition >= count - 1 // 排除loadingView
+        // Both sides exclude headers, footers and the loading row.
+        if (fromPosition >= count - footerSize - 1 // 排除loadingView
                 | toPosition >= count - footerSize - 1
                 | toPosition < headerSize // 排除头
                 | fromPosition < headerSize) {// 排除头
