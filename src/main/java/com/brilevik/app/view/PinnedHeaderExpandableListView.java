@@ -168,6 +168,10 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN && !mHeaderVisible) {
+            mDownX = Float.MAX_VALUE;
+            mDownY = Float.MAX_VALUE;
+        }
         if (mHeaderVisible) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
