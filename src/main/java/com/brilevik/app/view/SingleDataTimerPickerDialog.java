@@ -171,9 +171,7 @@ public class SingleDataTimerPickerDialog extends AlertDialog implements DatePick
      * Fills in both visibility flags as true, so day and hour are shown.
      */
     protected SingleDataTimerPickerDialog(Context context,int theme,OnDateSetListener callBack,int year, int monthOfYear, int dayOfMonth, int hour) {
-        this(context, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                        ? AlertDialog.THEME_HOLO_LIGHT
-                        : 0, callBack, year,
+        this(context, theme, callBack, year,
                 monthOfYear, dayOfMonth, hour,true,true);
     }
 
