@@ -144,6 +144,8 @@ public class ActorStoreWeb extends AWebActivity {
 						intent.setSelector(null);
 						startActivity(intent);
 					} catch (Exception e) {
+						Log.e(TAG, "open app failed: " + url, e);
+						ToastFactory.showToast(ActorStoreWeb.this, "无法打开该应用，请确认已安装相应客户端APP！");
 					}
 					return true;
 
