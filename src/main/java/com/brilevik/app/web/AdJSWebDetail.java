@@ -71,7 +71,6 @@ public class AdJSWebDetail extends AWebActivity {
 			((TextView) navTitleTv).setText("示例应用");
 		else
 			((TextView) navTitleTv).setText(titleStr);
-		((TextView) navTitleTv).setText(titleStr);
 		headLayout = (RelativeLayout) findViewById(R.id.ahedy_head_v);
 		if (isHideTitle) {
 			headLayout.setVisibility(View.GONE);
