@@ -39,7 +39,6 @@ public class AdWebDetail extends AWebActivity {
 			((TextView) navTitleTv).setText("公告");
 		else
 			((TextView) navTitleTv).setText(titleStr);
-		((TextView) navTitleTv).setText(titleStr);
 	}
 
 	private MobileUser user = MobileUser.getInstance();
