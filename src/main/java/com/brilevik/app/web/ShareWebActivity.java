@@ -131,6 +131,7 @@ public class ShareWebActivity extends AWebActivity {
     protected void rightBtnClick(View view) {
         if(UserUtil.isUserLogin(this)){
             navRightBtn.setClickable(false);
+            getShareData();
         }
     }
 
