@@ -46,6 +46,9 @@ public class ShowTitleWebActivity extends MyActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);
+		if (nProgressDialog != null && nProgressDialog.isShowing()) {
+			nProgressDialog.dismiss();
+		}
 	}
 
 	@Override
@@ -103,7 +106,7 @@ public class ShowTitleWebActivity extends MyActivity {
 
 		webSettings.setLoadWithOverviewMode(true);
 		if (Build.VERSION.SDK_INT >= 21) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -158,7 +161,7 @@ public class ShowTitleWebActivity extends MyActivity {
 			proBar.setProgress(newProgress);
 			if (newProgress == 100) {
 				handler.sendEmptyMessage(PROGRESS_GONE);
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						nProgressDialog.dismiss();
