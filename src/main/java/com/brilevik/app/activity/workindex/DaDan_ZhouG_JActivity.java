@@ -53,6 +53,12 @@ public class DaDan_ZhouG_JActivity extends BCustomBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        AHttp.getRequestQueue().cancelAll(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void doGetBundleData() {
         super.doGetBundleData();
         // A missing "type" gives 0, which selects the 大单奖 title.
@@ -130,10 +136,10 @@ public class DaDan_ZhouG_JActivity extends BCustomBarActivity {
                 mSwipeLayout.setRefreshing(false);
             }
         }, params);
-        // Caching is off so every refresh reaches the server. The TAG lets pending requests be
-        // cancelled by tag.
+        // Caching is off so every refresh reaches the server. The tag lets onDestroy cancel the
+        // pending request.
         request.setShouldCache(false);
-        request.setTag(TAG);
+        request.setTag(this);
         AHttp.getRequestQueue().add(request);
     }
 
