@@ -48,7 +48,6 @@ public class YaoQingWebActivity extends AWebActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		((TextView) navTitleTv).setText(titleStr);
 	}
 
 	@Override
