@@ -415,6 +415,12 @@ public class ShareWebDetail extends AWebActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ToastFactory.showToast(ShareWebDetail.this,"保存失败");
+						}
+					});
 				}finally{
 					try {
 						if (iStream != null) {
@@ -439,7 +445,7 @@ public class ShareWebDetail extends AWebActivity {
 		}).start();
 	}
 	private void save2Album(Bitmap bm){
-		final File file = new File(Environment.getExternalStorageDirectory()+"/DCIM/Camera/" , System.currentTimeMillis()+".png" );
+		final File file = new File(Environment.getExternalStorageDirectory()+"/DCIM/Camera/" , System.currentTimeMillis()+".jpg" );
 		OutputStream out= null;
 		try {
 			out = new FileOutputStream(file);
