@@ -34,6 +34,7 @@ public class YingFaJiangLiFragment extends BRecyclerFragment {
 	public static final String TAG = "YingFaJiangLiFragment";
 	private View rootView;
 	private TextView tvEmpty;
+	private CharSequence emptyText;
 	private MobileUser mobileUser = MobileUser.getInstance();
 	private ArrayList<YingFaJiangLiModel> recordList = new ArrayList<>();
 
@@ -50,6 +51,7 @@ public class YingFaJiangLiFragment extends BRecyclerFragment {
 		super.initUi(view);
 
 		tvEmpty = (TextView) rootView.findViewById(R.id.tv_empty);
+		emptyText = tvEmpty.getText();
 	}
 	
 	@Override
@@ -154,6 +156,7 @@ public class YingFaJiangLiFragment extends BRecyclerFragment {
 					tvEmpty.setVisibility(View.GONE);
 				} else {
 					tvEmpty.setVisibility(View.VISIBLE);
+					tvEmpty.setText(emptyText);
 				}
 				mRecyclerView.notifyDataSetChanged();
 			}
