@@ -129,6 +129,8 @@ public class GoodsShowGvFragment extends BRecyclerFragment {
     @Override
     protected void loadData(int type) {
         super.loadData(type);
+        // A reply to a page asked for before a later refresh is dropped.
+        final int page = mPage;
         HashMap<String, String> params = AHttpParams.getEncodeParams(MobileUser.getInstance().user_id);
         params.put("cateid", catid);
         params.put("pageNumber", mPage + "");
@@ -140,6 +142,7 @@ public class GoodsShowGvFragment extends BRecyclerFragment {
                 }, new Response.Listener<JsonHolder<GoodsModel>>() {
             @Override
             public void onResponse(JsonHolder<GoodsModel> modelJsonHolder) {
+                if (page != mPage) return;
                 // mPage is still the page just fetched, so a first-page response drops the earlier
                 // results before the increment.
                 if (mPage == 1) {
