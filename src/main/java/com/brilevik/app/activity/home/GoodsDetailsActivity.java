@@ -9,6 +9,7 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -147,6 +148,15 @@ public class GoodsDetailsActivity extends BCustomBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Tab fragments restored from saved state are dropped; setSelection adds fresh ones for
+        // the reloaded product.
+        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof StoreGoodsDetails || f instanceof StoreGoodsParams || f instanceof StoreGoodsDisscuss) {
+                restored.remove(f);
+            }
+        }
+        restored.commitNow();
         setContentView(R.layout.goodsdetails_activity_v);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
     }
