@@ -6,6 +6,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.brilevik.app.TestBackend;
 import com.brilevik.app.activity.custom.GongZuoZhiBiaoActivity;
 import com.brilevik.app.activity.custom.TianJiaJiHuaActivity;
 import com.brilevik.app.activity.custom.YingXiaoJiLuActivity;
@@ -66,6 +67,23 @@ public class PlansAndTargetsTest extends VisitsCase {
     }
 
     @Test
+    public void aTargetTypedBeforeTheCurrentValueArrivesGetsItsDifferenceToTheArrivedValue() throws Exception {
+        TianJiaJiHuaActivity a;
+        synchronized (TestBackend.BACKEND) { // the stand-in answers nothing while its lock is held
+            a = plan(0, null);
+            ((EditText) a.findViewById(R.id.et_mubiao_zichan_right)).setText("250");
+        }
+        idleUntil(() -> text(a, R.id.tv_dangqian_zichan_right).equals("222.3万"));
+        assertEquals("-27.7万", text(a, R.id.tv_chae_right));
+        a.findViewById(R.id.tv_jihua_riqi_right).performClick();
+        pick(2035, 0, 15, 0);
+        a.findViewById(R.id.tv_confirm).performClick();
+        confirm();
+        idleUntil(a::isFinishing);
+        assertEquals("-27.7", record("jihua", "mubiaojine", "250").get("chae").getAsString());
+    }
+
+    @Test
     public void planDetailDeletesThePlanAndShowsARefusal() throws Exception {
         GongZuoJiHuaModel m = new GongZuoJiHuaModel();
         m.jihuaid = "701";
@@ -109,6 +127,13 @@ public class PlansAndTargetsTest extends VisitsCase {
         d.findViewById(R.id.confirm).performClick();
         assertEquals("自定义目标需大于默认目标120万元", toast());
         assertTrue(d.isShowing());
+        // a cleared field steps from the default
+        num.setText("");
+        d.findViewById(R.id.add).performClick();
+        assertEquals("121", num.getText().toString());
+        num.setText("");
+        d.findViewById(R.id.sub).performClick();
+        assertEquals("120", num.getText().toString());
         num.setText("120");
         d.findViewById(R.id.add).performClick();
         d.findViewById(R.id.confirm).performClick();
@@ -120,6 +145,16 @@ public class PlansAndTargetsTest extends VisitsCase {
         assertEquals(ZhiBiaoLiShiActivity.class.getName() + " 3", history.getComponent().getClassName() + " " + history.getIntExtra("from", 0));
         ZhiBiaoLiShiActivity week = Robolectric.buildActivity(ZhiBiaoLiShiActivity.class, history).setup().get();
         assertEquals("否", row(week.findViewById(R.id.ahedy_rv), 3, 1, R.id.tv_value_right));
+    }
+
+    @Test
+    public void workTargetsShowACustomMonthTargetWhileTheCurrentMonthValueIsEmpty() throws Exception {
+        JsonObject t = record("targets", "user_id", "1001");
+        t.addProperty("yuedudangqian", "");
+        t.addProperty("yueduzidingyi", "150");
+        GongZuoZhiBiaoActivity a = Robolectric.buildActivity(GongZuoZhiBiaoActivity.class).setup().get();
+        idleUntil(() -> text(a, R.id.tv_yue_muBiao).equals("自定义目标\n150万"));
+        assertEquals("自定义目标\n360万", text(a, R.id.tv_ji_muBiao));
     }
 
     @Test

@@ -159,6 +159,12 @@ public class TrendBookingMedalsTest extends VisitsCase {
         assertEquals(a.getString(R.string.input_limit), submit(a));
         ((EditText) a.findViewById(R.id.edt_limit)).setText("50000");
         assertEquals(a.getString(R.string.selected_date), submit(a));
+        // a period tapped and then cancelled is not chosen
+        choices(a, R.id.selected_timeLimit);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idleFor(10);
+        assertEquals(a.getString(R.string.selected_date), submit(a));
         choices(a, R.id.selected_timeLimit);
         choose(1);
         idleUntil(() -> choices(a, R.id.selected_rate).equals(Arrays.asList("年化9%")));

@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -112,6 +113,23 @@ public class VisitsTest extends VisitsCase {
     }
 
     @Test
+    public void todaysVisitsAreListedAgainAfterPagingAMonthBackAndForth() throws Exception {
+        Calendar noon = Calendar.getInstance();
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        JsonObject today = record("visits", "bf_id", "502");
+        today.addProperty("bf_time", String.valueOf(noon.getTimeInMillis() / 1000));
+        WodeBaifangActivity a = start(WodeBaifangActivity.class, null);
+        LinearLayout list = a.findViewById(R.id.ll_visit);
+        idleUntil(() -> list.getChildCount() == 1);
+        a.findViewById(R.id.pre_month).performClick();
+        idleUntilAnswered();
+        a.findViewById(R.id.after_month).performClick();
+        idleUntilAnswered();
+        assertEquals(1, list.getChildCount());
+        assertEquals("回访李娜，解答提现问题", text(list.getChildAt(0), R.id.visit_details));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: the picker's spinners drawn as on a phone
     public void addVisitRefusesEachMissingFieldThenSavesAndOpensTheDetails() throws Exception {
         TianjiaBaifangActivity a = start(TianjiaBaifangActivity.class, null);
@@ -187,6 +205,18 @@ public class VisitsTest extends VisitsCase {
         Intent more = shadowOf(d).getNextStartedActivity();
         assertEquals(GuWenBaiFangKeHuActivity.class.getName() + " 504 false", more.getComponent().getClassName() + " "
                 + more.getStringExtra("bf_id") + " " + more.getBooleanExtra("isguoqi", true));
+    }
+
+    @Test
+    public void deleteTappedBeforeTheVisitsClientsArriveDoesNothingUntilThey() throws Exception {
+        GuWenBaiFangKeHuActivity a;
+        synchronized (TestBackend.BACKEND) { // the stand-in answers nothing while its lock is held
+            a = start(GuWenBaiFangKeHuActivity.class, new Intent().putExtra("bf_id", "504"));
+            a.findViewById(R.id.nav_right_btn).performClick();
+        }
+        ListView lv = a.findViewById(R.id.lv_contact);
+        idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        assertEquals(a.getString(R.string.app_delete), text(a, R.id.nav_right_btn));
     }
 
     @Test
