@@ -174,5 +174,14 @@ public class ClientListTest extends ClientsCase {
         TestBackend.BACKEND.data().getAsJsonArray("clients").remove(record("clients", "kehuid", "k1003"));
         shadowOf(a).receiveResult(start, Activity.RESULT_OK, filter(start, R.id.shuaixuan_quanbu));
         assertEquals(ALL, names((ListView) a.findViewById(R.id.lv_contact)));
+
+        // with nothing cached (e.g. the app's storage cleared) clearing it loads the server's list afresh
+        ACache cache = ACache.get(a);
+        cache.remove("GuWenTuiJianKeHuActivity1001");
+        cache.remove("version_code1001");
+        shadowOf(a).receiveResult(start, Activity.RESULT_OK, filter(start, R.id.shuaixuan_quanbu));
+        idleUntilAnswered();
+        assertEquals(Arrays.asList("陈静", "恒达贸易", "李娜", "张伟", "赵磊", "3号仓储"), names((ListView) a.findViewById(R.id.lv_contact)));
+        assertEquals(6, ((List<?>) cache.getAsObject("GuWenTuiJianKeHuActivity1001")).size());
     }
 }

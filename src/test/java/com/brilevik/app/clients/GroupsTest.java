@@ -17,11 +17,13 @@ import com.google.gson.JsonParser;
 import com.norleren.app.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import static com.brilevik.app.FoundationTest.latestToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +111,22 @@ public class GroupsTest extends ClientsCase {
     }
 
     @Test
+    public void aNameTypedWhenTheGroupFailedToLoadIsStillSent() throws Exception {
+        loginAdviser("13800000001", "123456");
+        GuWenCaoZuoFenZuActivity a = open(GuWenCaoZuoFenZuActivity.class,
+                new Intent().putExtra("kehuzu_id", "99").putExtra("ishaveShow", true));
+        idleUntilAnswered();
+        assertEquals("分组不存在", latestToast());
+        int toasts = ShadowToast.shownToastCount();
+        ((EditText) a.findViewById(R.id.name_fenzu)).setText("新组");
+        a.findViewById(R.id.nav_right_btn).performClick();
+        confirm();
+        idleUntilAnswered();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount()); // the stand-in's answer to the save
+        assertEquals("分组不存在", latestToast());
+    }
+
+    @Test
     public void aMemberIsOpenedOrTextedAndAGroupIsMadeOrDeleted() throws Exception {
         loginAdviser("13800000001", "123456");
         final GuWenCaoZuoFenZuActivity edit = open(GuWenCaoZuoFenZuActivity.class,
@@ -158,6 +176,9 @@ public class GroupsTest extends ClientsCase {
         ArrayList<GuWenTuiJianRenModel> current = new ArrayList<GuWenTuiJianRenModel>(Arrays.asList(member("k1001", "张伟", "13900000001", 0)));
         GuWenXinZengZuYuanActivity a = open(GuWenXinZengZuYuanActivity.class, new Intent().putExtra("type", 1).putExtra("datalist", current));
         ListView lv = ClientListTest.awaitNames(a, ClientListTest.ALL);
+        View recycled = lv.getAdapter().getView(3, null, lv); // 王芳's row, reused for 张伟's
+        lv.getAdapter().getView(4, recycled, lv).findViewById(R.id.type_iv).performClick(); // 张伟: locked
+        assertEquals(0, ((com.brilevik.app.view.ContactSortModel) lv.getAdapter().getItem(3)).getType()); // 王芳 not ticked
         lv.getAdapter().getView(4, null, lv).findViewById(R.id.type_iv).performClick(); // 张伟: already in the group
         lv.getAdapter().getView(3, null, lv).findViewById(R.id.type_iv).performClick(); // 王芳
 

@@ -92,6 +92,23 @@ public class KeHuXinXiTest extends ClientsCase {
     }
 
     @Test
+    public void aMemoTypedWithAnEmojiKeepsTheRestAndIsSaved() throws Exception {
+        loginAdviser("13800000001", "123456");
+        KeHuXinXiActivity a = client("k1001");
+        a.findViewById(R.id.kehuxinxi_bianji).performClick();
+        EditText memo = (EditText) a.findViewById(R.id.kehuxinxi_edit);
+        memo.setText("");
+        memo.onCreateInputConnection(new EditorInfo()).setComposingText("周末联系\uD83D\uDE00", 1); // as a keyboard types it
+        assertEquals("周末联系", memo.getText().toString());
+        a.findViewById(R.id.kehuxinxi_baocun).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return record("clients", "kehuid", "k1001").get("memo").getAsString().equals("周末联系");
+            }
+        });
+    }
+
+    @Test
     public void theClientsGroupsAreChangedAndANewGroupMadeFromTheDialog() throws Exception {
         loginAdviser("13800000001", "123456");
         final KeHuXinXiActivity a = client("k1001");

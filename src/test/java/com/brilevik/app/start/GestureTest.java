@@ -20,6 +20,7 @@ import com.norleren.app.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.brilevik.app.FoundationTest.latestToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /** The pattern lock: creating, changing, unlocking (pattern and fingerprint) and its settings. */
@@ -134,6 +136,18 @@ public class GestureTest extends StartCase {
         press(DialogInterface.BUTTON_POSITIVE); // 确定
         assertFalse(BaseApp.mApp.kv.getBoolean("fingerprint_pwd_on", true));
         assertEquals("指纹登录关闭成功", latestToast());
+    }
+
+    @Test
+    public void fingerprintLockoutPendingWhenTheScreenGoesDoesNotListenAgain() throws Exception {
+        ShadowFingerprintManager fingerprint = fingerprintDevice();
+        loginAs("13800000001", "123456");
+        savePattern(0, 1, 2, 5);
+        ActivityController<UnlockGesturePwdActivity> unlock = Robolectric.buildActivity(UnlockGesturePwdActivity.class).setup();
+        for (int i = 0; i < 5; i++) fingerprint.authenticationFails();
+        unlock.pause().stop().destroy(); // within the 2 s before the lockout countdown starts
+        idleFor(2000 + 30001);
+        assertThrows(IllegalStateException.class, fingerprint::authenticationSucceeds); // no identification running
     }
 
     @Test
