@@ -59,7 +59,7 @@ public class StoreGoodsDetails extends AFragment {
                 params.height = (int)((ScreenUtil.getScreenWidth(getActivity()) - ScreenUtil.dip2px(getActivity(),20)) * (videoH/videoW));
             }else{
                 params.height = ScreenUtil.getScreenWidth(getActivity()) - ScreenUtil.dip2px(getActivity(),20);
-                float w = (float) (params.height * videoW / videoH);
+                float w = params.height * videoW / videoH;
                 params.width =(int) w;
             }
             videoView.setUriAddress(videoData, videoThumb);

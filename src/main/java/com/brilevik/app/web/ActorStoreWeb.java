@@ -85,8 +85,8 @@ public class ActorStoreWeb extends AWebActivity {
 	}
 
 	public void exitCurActivity() {
-		if (((WebView) mWebView).canGoBack()) {
-			((WebView) mWebView).goBack();
+		if (mWebView.canGoBack()) {
+			mWebView.goBack();
 			navCloseBtn.setVisibility(View.VISIBLE);
 		} else {
 			BaseApp.exitActivity(TAG);
@@ -95,9 +95,9 @@ public class ActorStoreWeb extends AWebActivity {
 
 	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
 	public void initJSConversation(WebView mWebView) {
-		String agent = ((WebView) mWebView).getSettings().getUserAgentString();
-		((WebView) mWebView).getSettings().setUserAgentString(agent + "; rongmiguanjiaappandroid/");
-		((WebView) mWebView).addJavascriptInterface(new JSInterface(), "demo");
+		String agent = mWebView.getSettings().getUserAgentString();
+		mWebView.getSettings().setUserAgentString(agent + "; rongmiguanjiaappandroid/");
+		mWebView.addJavascriptInterface(new JSInterface(), "demo");
 		myWebViewClient = new DefaultWebViewClient();
 		myWebChromeViewClient = new DefaultWebChromeClient();
 	}
@@ -250,8 +250,8 @@ public class ActorStoreWeb extends AWebActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && ((WebView) mWebView).canGoBack()) {
-			((WebView) mWebView).goBack();
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
+			mWebView.goBack();
 			navCloseBtn.setVisibility(View.VISIBLE);
 			return true;
 		} else {

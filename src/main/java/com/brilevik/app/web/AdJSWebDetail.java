@@ -82,9 +82,9 @@ public class AdJSWebDetail extends AWebActivity {
 	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
 	public void initJSConversation(WebView mWebView) {
 		myWebViewClient = new DefaultWebViewClient();
-		String agent = ((WebView) mWebView).getSettings().getUserAgentString();
-		((WebView) mWebView).getSettings().setUserAgentString(agent + "; rongtuoappandroid/");
-		((WebView) mWebView).addJavascriptInterface(new JSInterface(), "demo");
+		String agent = mWebView.getSettings().getUserAgentString();
+		mWebView.getSettings().setUserAgentString(agent + "; rongtuoappandroid/");
+		mWebView.addJavascriptInterface(new JSInterface(), "demo");
 	}
 
 	final class DefaultWebViewClient extends MyWebViewClient {
@@ -101,8 +101,8 @@ public class AdJSWebDetail extends AWebActivity {
 	}
 
 	public void exitCurActivity() {
-		if (((WebView) mWebView).canGoBack()) {
-			((WebView) mWebView).goBack();
+		if (mWebView.canGoBack()) {
+			mWebView.goBack();
 			navCloseBtn.setVisibility(View.VISIBLE);
 		} else {
 			BaseApp.exitActivity(TAG);
@@ -115,8 +115,8 @@ public class AdJSWebDetail extends AWebActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (isHideGoBack)
 			return false;
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && ((WebView) mWebView).canGoBack()) {
-			((WebView) mWebView).goBack();
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
+			mWebView.goBack();
 			navCloseBtn.setVisibility(View.VISIBLE);
 			return true;
 		} else {

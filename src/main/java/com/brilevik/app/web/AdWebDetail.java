@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brilevik.app.base.AWebActivity;
@@ -59,8 +58,8 @@ public class AdWebDetail extends AWebActivity {
 	}
 
 	public void exitCurActivity() {
-		if (((WebView) mWebView).canGoBack()) {
-			((WebView) mWebView).goBack();
+		if (mWebView.canGoBack()) {
+			mWebView.goBack();
 			navCloseBtn.setVisibility(View.VISIBLE);
 		} else {
 			BaseApp.exitActivity(TAG);
@@ -69,8 +68,8 @@ public class AdWebDetail extends AWebActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && ((WebView) mWebView).canGoBack()) {
-			((WebView) mWebView).goBack();
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
+			mWebView.goBack();
 			navCloseBtn.setVisibility(View.VISIBLE);
 			return true;
 		} else {

@@ -16,7 +16,6 @@ import com.github.mikephil.chart_3_0_1v.charts.LineChart;
 import com.github.mikephil.chart_3_0_1v.components.AxisBase;
 import com.github.mikephil.chart_3_0_1v.components.Legend;
 import com.github.mikephil.chart_3_0_1v.data.Entry;
-import com.github.mikephil.chart_3_0_1v.data.LineData;
 import com.github.mikephil.chart_3_0_1v.data.LineDataSet;
 import com.github.mikephil.chart_3_0_1v.formatter.IAxisValueFormatter;
 import com.github.mikephil.chart_3_0_1v.formatter.IValueFormatter;
@@ -257,7 +256,7 @@ public class JiangliZouShiActivity extends BCustomBarActivity {
             }
         });
         lineChartEntity.setMarkView(markerView);
-        ((LineData) lineChart.getData()).setDrawValues(false);
+        lineChart.getData().setDrawValues(false);
     }
 
 
@@ -344,8 +343,8 @@ public class JiangliZouShiActivity extends BCustomBarActivity {
                     // The old data set is removed before the chart is rebuilt, so the previous
                     // line does not stay drawn.
                     if (lineChart.getData() != null) {
-                        ((LineData) lineChart.getData()).clearValues();
-                        ((LineData) lineChart.getData()).removeDataSet(0);
+                        lineChart.getData().clearValues();
+                        lineChart.getData().removeDataSet(0);
                         lineChart.clearValues();
                     }
                     updateLineChart("", values);

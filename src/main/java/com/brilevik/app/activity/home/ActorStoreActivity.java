@@ -176,7 +176,7 @@ public class ActorStoreActivity extends BCustomBarActivity {
                     if (response.data.cates.size() > 0 && (response.data.cates.size() == goodsClassifyData.size())) {
                         // 不再次重构fragment
                         GoodsShowGvFragment fragment = fragments.get(mSelectedTabIndex);
-                        if (!((GoodsShowGvFragment) fragment).refreshData()) {
+                        if (!fragment.refreshData()) {
                             goodsClassifyData.clear();
                             fragments.clear();
                             goodsClassifyData.addAll(response.data.cates);
