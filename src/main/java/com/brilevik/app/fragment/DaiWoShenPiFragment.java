@@ -23,6 +23,7 @@ import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,7 +88,7 @@ public class DaiWoShenPiFragment extends BRecyclerFragment {
         // leixing "0" selects this list. DaiZongJingBanShenPiFragment sends the same command with
         // "1".
         params.put("leixing", "0");
-        GsonRequest<JsonHolder<CommenListModel<DaiWoShenPiModel>>> request = new GsonRequest<>(1, "https://api.partnerapp.example/appsvc/guanjia", new TypeToken<JsonHolder<CommenListModel<DaiWoShenPiModel>>>() {
+        GsonRequest<JsonHolder<CommenListModel<DaiWoShenPiModel>>> request = new GsonRequest<>(Request.Method.POST, "https://api.partnerapp.example/appsvc/guanjia", new TypeToken<JsonHolder<CommenListModel<DaiWoShenPiModel>>>() {
         }, new Response.Listener<JsonHolder<CommenListModel<DaiWoShenPiModel>>>() {
             @Override
             public void onResponse(JsonHolder<CommenListModel<DaiWoShenPiModel>> response) {

@@ -23,6 +23,7 @@ import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +85,7 @@ public class DaiZongJingBanShenPiFragment extends BRecyclerFragment {
         params.put("CmdId", "xiaohehuowodeyaoqing");
         // leixing "1" selects this list. DaiWoShenPiFragment sends "0" with the same command.
         params.put("leixing", "1");
-        GsonRequest<JsonHolder<CommenListModel<DaiZongJingBanShenPiModel>>> request = new GsonRequest<>(1, "https://api.partnerapp.example/appsvc/guanjia", new TypeToken<JsonHolder<CommenListModel<DaiZongJingBanShenPiModel>>>() {
+        GsonRequest<JsonHolder<CommenListModel<DaiZongJingBanShenPiModel>>> request = new GsonRequest<>(Request.Method.POST, "https://api.partnerapp.example/appsvc/guanjia", new TypeToken<JsonHolder<CommenListModel<DaiZongJingBanShenPiModel>>>() {
         }, new Response.Listener<JsonHolder<CommenListModel<DaiZongJingBanShenPiModel>>>() {
             @Override
             public void onResponse(JsonHolder<CommenListModel<DaiZongJingBanShenPiModel>> response) {

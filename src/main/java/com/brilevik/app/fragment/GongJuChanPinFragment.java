@@ -30,6 +30,7 @@ import com.norleren.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,7 +128,7 @@ public class GongJuChanPinFragment extends AListFragment {
         params.put("pageSize", "10");
         params.put("CmdId", "chanpintuiguanglist");
 
-        GsonRequest<JsonHolder<CommenListModel<GongJuChanPinModel>>> request = new GsonRequest<>(1, "https://api.partnerapp.example/appsvc/guanjia/chanpintuiguanglist", new TypeToken<JsonHolder<CommenListModel<GongJuChanPinModel>>>() {
+        GsonRequest<JsonHolder<CommenListModel<GongJuChanPinModel>>> request = new GsonRequest<>(Request.Method.POST, "https://api.partnerapp.example/appsvc/guanjia/chanpintuiguanglist", new TypeToken<JsonHolder<CommenListModel<GongJuChanPinModel>>>() {
         }, responseListener()
                 , errorListener, params);
         request.setShouldCache(false);

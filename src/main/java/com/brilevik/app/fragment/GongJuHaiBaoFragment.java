@@ -30,6 +30,7 @@ import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,9 +136,8 @@ public class GongJuHaiBaoFragment extends BRecyclerFragment {
 		// This page size must match the "< 10" end-of-list check in the response listener.
 		params.put("pageSize", "10");
 		params.put("CmdId", "pengyouquanhaibaolist");
-		// 1 = POST
 		GsonRequest<JsonHolder<CommenListModel<GongJuChanPinModel>>> stringRequest = new GsonRequest<>(
-				1, "https://api.app.example/guanjia/pengyouquanhaibaolist",
+				Request.Method.POST, "https://api.app.example/guanjia/pengyouquanhaibaolist",
 				new TypeToken<JsonHolder<CommenListModel<GongJuChanPinModel>>>() {
 				}, responseListener(), new Response.ErrorListener() {
 					@Override

@@ -31,6 +31,7 @@ import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,8 +137,7 @@ public class GoodsShowGvFragment extends BRecyclerFragment {
         params.put("pageNumber", mPage + "");
         params.put("pageSize", "10");
         params.put("app", "guanjia");
-        // 1 = POST
-        GsonRequest<JsonHolder<GoodsModel>> request = new GsonRequest<>(1, "https://m.store.example/guanjia/galleryindexclient",
+        GsonRequest<JsonHolder<GoodsModel>> request = new GsonRequest<>(Request.Method.POST, "https://m.store.example/guanjia/galleryindexclient",
                 new TypeToken<JsonHolder<GoodsModel>>() {
                 }, new Response.Listener<JsonHolder<GoodsModel>>() {
             @Override

@@ -23,6 +23,7 @@ import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,8 +103,7 @@ public class ShenPiWanChengFragment extends BRecyclerFragment {
         signParams.put("CmdId", "xiaohehuowodeyaoqing");
         signParams.put("leixing", "2");
 
-        // method 1 = POST
-        GsonRequest request = new GsonRequest<JsonHolder<CommenListModel<ShenPiWanChengModel>>>(1,
+        GsonRequest request = new GsonRequest<JsonHolder<CommenListModel<ShenPiWanChengModel>>>(Request.Method.POST,
                 "https://api.example/service/guanjia", new TypeToken<JsonHolder<CommenListModel<ShenPiWanChengModel>>>() {
         }, new Response.Listener<JsonHolder<CommenListModel<ShenPiWanChengModel>>>() {
             @Override

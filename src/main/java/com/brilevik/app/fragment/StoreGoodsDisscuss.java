@@ -36,6 +36,7 @@ import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -222,7 +223,7 @@ public class StoreGoodsDisscuss extends AFragment implements CustomListView.OnLo
 		AHttpParams.getInstance();
 		GsonRequest<JsonHolder<ArrayList<ProductDiscussModel>>> taskRequest = null;
 		taskRequest = new GsonRequest<JsonHolder<ArrayList<ProductDiscussModel>>>(
-				0, requestUrl, 
+				Request.Method.GET, requestUrl, 
 				new TypeToken<JsonHolder<ArrayList<ProductDiscussModel>>>() {
 		}, responseListener(), errorListener, null);
 		// Caching is off, so every page and category switch is fetched from the server.
@@ -299,7 +300,7 @@ public class StoreGoodsDisscuss extends AFragment implements CustomListView.OnLo
 			
 			GsonRequest<JsonHolder<Map<String,String>>> taskRequest = null;
 			taskRequest = new GsonRequest<JsonHolder<Map<String,String>>>(
-					0, requestUrl, 
+					Request.Method.GET, requestUrl, 
 					new TypeToken<JsonHolder<Map<String,String>>>() {
 			}, 
 			new Response.Listener<JsonHolder<Map<String,String>>>() {

@@ -23,6 +23,7 @@ import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,7 +106,7 @@ public class YiFaJiangLiDetailFragment extends BRecyclerFragment {
         params.put("riqi", riqi);
 
         GsonRequest<JsonHolder<ArrayList<YiFaJiangLiDetailModel>>> request = new GsonRequest<JsonHolder<ArrayList<YiFaJiangLiDetailModel>>>(
-                1
+                Request.Method.POST
                 , "https://api.example-finance.example/service/guanjia/hadyongjinlist"
                 , new TypeToken<JsonHolder<ArrayList<YiFaJiangLiDetailModel>>>() {
         }

@@ -33,6 +33,7 @@ import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -209,7 +210,7 @@ public class YiFaJiangLiFragment extends BRecyclerFragment {
         params.put("page_size", 10 + "");
 
         GsonRequest<JsonHolder<ArrayList<YiFaJiangLiModel>>> request = new GsonRequest<JsonHolder<ArrayList<YiFaJiangLiModel>>>(
-                1
+                Request.Method.POST
                 , "https://api.example-finance.example/service/guanjia/hadyongjinrx"
                 , new TypeToken<JsonHolder<ArrayList<YiFaJiangLiModel>>>() {
         }

@@ -22,6 +22,7 @@ import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,7 +89,7 @@ public class YingFaJiangLiFragment extends BRecyclerFragment {
 		params.put("page_size",10+"");
 		
 		GsonRequest<JsonHolder<ArrayList<YingFaJiangLiModel>>> request = new GsonRequest<JsonHolder<ArrayList<YingFaJiangLiModel>>>(
-				1
+				Request.Method.POST
 				, "https://api.example-finance.example/service/guanjia/shberewa"
 				, new TypeToken<JsonHolder<ArrayList<YingFaJiangLiModel>>>() {
 		}

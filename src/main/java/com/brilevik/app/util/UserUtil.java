@@ -17,6 +17,7 @@ import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.HashMap;
 
@@ -199,7 +200,7 @@ public class UserUtil {
         logMap.remove("password");
         Log.d(TAG, " 自动登录请求参数:" + logMap.toString());
         // 1: POST
-        GsonRequest<JsonHolder<User>> request = new GsonRequest<JsonHolder<User>>(1, "https://api.example/service/guanjia/denglunew",
+        GsonRequest<JsonHolder<User>> request = new GsonRequest<JsonHolder<User>>(Request.Method.POST, "https://api.example/service/guanjia/denglunew",
 
                 new TypeToken<JsonHolder<User>>() {
                 }, new Response.Listener<JsonHolder<User>>() {
@@ -251,7 +252,7 @@ public class UserUtil {
         logMap.remove("password");
         Log.d(TAG, " 登录请求参数:" + logMap.toString());
         // 1: POST
-        GsonRequest<JsonHolder<User>> request = new GsonRequest<JsonHolder<User>>(1, "https://api.example/service/guanjia/denglunew",
+        GsonRequest<JsonHolder<User>> request = new GsonRequest<JsonHolder<User>>(Request.Method.POST, "https://api.example/service/guanjia/denglunew",
 
                 new TypeToken<JsonHolder<User>>() {
                 }, new Response.Listener<JsonHolder<User>>() {

@@ -36,6 +36,7 @@ import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.util.PermissionUtil;
 
 import java.util.List;
@@ -175,7 +176,7 @@ public class AdJSWebDetail extends AWebActivity {
 			}
 		};
 		GsonRequest<MyJsonHolder<Map<String, String>>> req = new GsonRequest<MyJsonHolder<Map<String, String>>>(
-				1, "https://api.partner.example/partner/utils/getFaceVerifyToken.json",
+				Request.Method.POST, "https://api.partner.example/partner/utils/getFaceVerifyToken.json",
 				new TypeToken<MyJsonHolder<Map<String, String>>>() {
 				}, listener, new Response.ErrorListener() {
 					@Override

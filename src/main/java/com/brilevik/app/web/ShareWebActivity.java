@@ -30,6 +30,7 @@ import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.HashMap;
 
@@ -163,8 +164,7 @@ public class ShareWebActivity extends AWebActivity {
         HashMap<String, String> params = AHttpParams.getJavaEncodeParams(MobileUser.getInstance().user_id);
         params.put("from", "youxuanapp");
         params.put("p2pUserId", "" + mobileUser.user_id);
-        // 1 = POST
-        GsonRequest<JsonHolder<ShareNewModel>> request = new GsonRequest<JsonHolder<ShareNewModel>>(1, "https://api.share-service.example/service/guanjia/getappfenxiang", new TypeToken<JsonHolder<ShareNewModel>>() {
+        GsonRequest<JsonHolder<ShareNewModel>> request = new GsonRequest<JsonHolder<ShareNewModel>>(Request.Method.POST, "https://api.share-service.example/service/guanjia/getappfenxiang", new TypeToken<JsonHolder<ShareNewModel>>() {
         }, new Response.Listener<JsonHolder<ShareNewModel>>() {
 
             @Override

@@ -35,6 +35,7 @@ import com.zm.ahedy.annotation.view.ViewInject;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.HashMap;
 
@@ -162,7 +163,7 @@ public class Login extends APubActivity {
             params.put("CmdId", "DengluNew");
             Log.d(TAG, " 登录请求参数:" + params.keySet());
             GsonRequest<JsonHolder<User>> request = new GsonRequest<JsonHolder<User>>(
-                    1, "https://api.partner-app.example/appsoc/guanjia/denglunew",
+                    Request.Method.POST, "https://api.partner-app.example/appsoc/guanjia/denglunew",
                     new TypeToken<JsonHolder<User>>() {
                     }, responseListener(), errorListener, params);
             request.setShouldCache(false);

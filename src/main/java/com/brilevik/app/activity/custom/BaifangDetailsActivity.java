@@ -36,6 +36,7 @@ import com.zm.ahedy.annotation.view.ViewInject;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -378,7 +379,7 @@ public class BaifangDetailsActivity extends BCustomBarActivity {
         HashMap<String, String> prms = AHttpParams.getJavaEncodeParams(MobileUser.getInstance().user_id);
         prms.put("CmdId", "wodebaifangdetail");
         prms.put("bf_id", bf_id);
-        GsonRequest<JsonHolder<BaifangDetailsModel>> request = new GsonRequest<JsonHolder<BaifangDetailsModel>>(1, "https://api.app.example/api/guanjia/wodebaifangdetail", new TypeToken<JsonHolder<BaifangDetailsModel>>() {
+        GsonRequest<JsonHolder<BaifangDetailsModel>> request = new GsonRequest<JsonHolder<BaifangDetailsModel>>(Request.Method.POST, "https://api.app.example/api/guanjia/wodebaifangdetail", new TypeToken<JsonHolder<BaifangDetailsModel>>() {
         }, new Response.Listener<JsonHolder<BaifangDetailsModel>>() {
             @Override
             public void onResponse(final JsonHolder<BaifangDetailsModel> response) {
@@ -436,7 +437,7 @@ public class BaifangDetailsActivity extends BCustomBarActivity {
         // setVisitDetailData and after a successful save.
         prms.put("bf_time", MyTime.parseTimeMillisByFormat(bf_time, "yyyy.MM.dd HH:mm") + "");
         prms.put("bf_content", bf_content);
-        GsonRequest<JsonHolder> request = new GsonRequest<JsonHolder>(1, "https://api.app.example/api/guanjia/wodebaifangxiugai", new TypeToken<JsonHolder>() {
+        GsonRequest<JsonHolder> request = new GsonRequest<JsonHolder>(Request.Method.POST, "https://api.app.example/api/guanjia/wodebaifangxiugai", new TypeToken<JsonHolder>() {
         }, new Response.Listener<JsonHolder>() {
             @Override
             public void onResponse(final JsonHolder response) {
@@ -482,7 +483,7 @@ public class BaifangDetailsActivity extends BCustomBarActivity {
         HashMap<String, String> prms = AHttpParams.getJavaEncodeParams(MobileUser.getInstance().user_id);
         prms.put("CmdId", "wodebaifangdel");
         prms.put("bf_id", bf_id);
-        GsonRequest<JsonHolder> request = new GsonRequest<JsonHolder>(1, "https://api.app.example/api/guanjia/wodebaifangdel", new TypeToken<JsonHolder>() {
+        GsonRequest<JsonHolder> request = new GsonRequest<JsonHolder>(Request.Method.POST, "https://api.app.example/api/guanjia/wodebaifangdel", new TypeToken<JsonHolder>() {
         }, new Response.Listener<JsonHolder>() {
             @Override
             public void onResponse(final JsonHolder response) {

@@ -34,6 +34,7 @@ import com.zm.ahedy.annotation.view.ViewInject;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -201,7 +202,7 @@ public class DianzhangZhibiaoActivity extends BCRecyclerActivity {
         params.put("CmdId", "dianzhangzhibiaolist");
 
         GsonRequest<JsonHolder<CommenListModel<DianzhangZhibiaoModel>>> gsonRequest = new GsonRequest<>(
-                1,
+                Request.Method.POST,
                 "https://api.partner.example/app/guanjia/dianzhangzhibiaolist",
                 new TypeToken<JsonHolder<CommenListModel<DianzhangZhibiaoModel>>>(){},
                 new Response.Listener<JsonHolder<CommenListModel<DianzhangZhibiaoModel>>>(){

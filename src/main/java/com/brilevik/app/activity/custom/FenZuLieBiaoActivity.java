@@ -20,6 +20,7 @@ import com.norleren.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,7 +110,7 @@ public class FenZuLieBiaoActivity extends BCRecyclerActivity {
 
 
         GsonRequest<JsonHolder<CommenListModel<FenZuModel>>> gsonRequest = new GsonRequest<>(
-                1,
+                Request.Method.POST,
                 "https://api.partner.example/app/guanjia/kehufenzulist",
                 new TypeToken<JsonHolder<CommenListModel<FenZuModel>>>() {
                 },

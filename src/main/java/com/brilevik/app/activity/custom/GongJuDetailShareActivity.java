@@ -37,6 +37,7 @@ import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -138,7 +139,7 @@ public class GongJuDetailShareActivity extends BCustomBarActivity {
 		
 		
 		GsonRequest<JsonHolder<GuWenGongJuShareModel>> bankAddReq = new GsonRequest<JsonHolder<GuWenGongJuShareModel>>(
-				1, url,
+				Request.Method.POST, url,
 				new TypeToken<JsonHolder<GuWenGongJuShareModel>>() {
 				},
 				new Response.Listener<JsonHolder<GuWenGongJuShareModel>>() {

@@ -36,6 +36,7 @@ import com.zm.ahedy.annotation.view.ViewInject;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.HashMap;
 
@@ -115,7 +116,7 @@ public class GongZuoZhiBiaoActivity extends BCustomBarActivity{
 				.getJavaEncodeParams(mobileUser.user_id);
 		params.put("CmdId", "gongzuojihuaindex");
 		GsonRequest<JsonHolder<GongZuoZhiBiaoModel>> request = new GsonRequest<JsonHolder<GongZuoZhiBiaoModel>>(
-				1, "https://api.partner.example/service/guanjia/gongzuojihuaindex",
+				Request.Method.POST, "https://api.partner.example/service/guanjia/gongzuojihuaindex",
 				new TypeToken<JsonHolder<GongZuoZhiBiaoModel>>() {
 				}, new Response.Listener<JsonHolder<GongZuoZhiBiaoModel>>() {
 					@Override
@@ -497,7 +498,7 @@ public class GongZuoZhiBiaoActivity extends BCustomBarActivity{
 		
 		
 		GsonRequest<JsonHolder> request = new GsonRequest<JsonHolder>(
-				1, "https://api.partner.example/service/guanjia/gongzuojihuatianjia",
+				Request.Method.POST, "https://api.partner.example/service/guanjia/gongzuojihuatianjia",
 				new TypeToken<JsonHolder>() {
 				}, new Response.Listener<JsonHolder>() {
 					@Override

@@ -41,6 +41,7 @@ import com.zm.ahedy.annotation.view.ViewInject;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.util.PermissionUtil;
 
 import java.util.ArrayList;
@@ -214,7 +215,7 @@ public class GuWenBaiFangKeHuActivity extends AFActivity {
         params.put("CmdId", "baifangkehudel");
         params.put("bf_names", str);
         params.put("bf_id", bf_id);
-        GsonRequest<JsonHolder> gsonRequest = new GsonRequest<JsonHolder>(1,
+        GsonRequest<JsonHolder> gsonRequest = new GsonRequest<JsonHolder>(Request.Method.POST,
                 "https://api.service.example/appservice/guanjia/baifangkehudel", new TypeToken<JsonHolder>() {
         }, new Response.Listener<JsonHolder>() {
             @Override
@@ -266,7 +267,7 @@ public class GuWenBaiFangKeHuActivity extends AFActivity {
         params.put("CmdId", "baifangkehuadd");
         params.put("bf_names", str);//客户id
         params.put("bf_id", bf_id);//拜访id
-        GsonRequest<JsonHolder> gsonRequest = new GsonRequest<JsonHolder>(1,
+        GsonRequest<JsonHolder> gsonRequest = new GsonRequest<JsonHolder>(Request.Method.POST,
                 "https://api.service.example/appservice/guanjia/baifangkehuadd", new TypeToken<JsonHolder>() {
         }, new Response.Listener<JsonHolder>() {
             @Override
@@ -325,7 +326,7 @@ public class GuWenBaiFangKeHuActivity extends AFActivity {
         params.put("CmdId", "baifangkehureq");
         params.put("bf_id", bf_id);//拜访id
         GsonRequest<JsonHolder<CommenListModel<GuWenTuiJianRenModel>>> gsonRequest =
-                new GsonRequest<JsonHolder<CommenListModel<GuWenTuiJianRenModel>>>(1,
+                new GsonRequest<JsonHolder<CommenListModel<GuWenTuiJianRenModel>>>(Request.Method.POST,
                         "https://api.service.example/appservice/guanjia/baifangkehureq",
                         new TypeToken<JsonHolder<CommenListModel<GuWenTuiJianRenModel>>>() {
                 }, new Response.Listener<JsonHolder<CommenListModel<GuWenTuiJianRenModel>>>() {

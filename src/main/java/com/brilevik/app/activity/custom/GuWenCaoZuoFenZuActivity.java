@@ -42,6 +42,7 @@ import com.zm.ahedy.annotation.view.ViewInject;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.util.PermissionUtil;
 
 import java.util.ArrayList;
@@ -321,7 +322,7 @@ public class GuWenCaoZuoFenZuActivity extends AFActivity{
         map.put("CmdId", "addnewgroup");
         map.put("zuming", editText_zuname.getText().toString().trim());
         map.put("zuyuan", zuyuan);
-        GsonRequest<JsonHolder> gsonRequest = new GsonRequest<JsonHolder>(1, "https://api.service.example/xinsoc/guanjia/addnewgroup",
+        GsonRequest<JsonHolder> gsonRequest = new GsonRequest<JsonHolder>(Request.Method.POST, "https://api.service.example/xinsoc/guanjia/addnewgroup",
                 new TypeToken<JsonHolder>() {
                 }, new Response.Listener<JsonHolder>() {
             @Override
@@ -372,7 +373,7 @@ public class GuWenCaoZuoFenZuActivity extends AFActivity{
         if (delzu.length()>1) {
             map.put("delzuyuan", delzu);
         }
-        GsonRequest<JsonHolder> gsonRequest = new GsonRequest<JsonHolder>(1, "https://api.service.example/xinsoc/guanjia/savegroupinfo",
+        GsonRequest<JsonHolder> gsonRequest = new GsonRequest<JsonHolder>(Request.Method.POST, "https://api.service.example/xinsoc/guanjia/savegroupinfo",
                 new TypeToken<JsonHolder>() {
                 }, new Response.Listener<JsonHolder>() {
             @Override
@@ -409,7 +410,7 @@ public class GuWenCaoZuoFenZuActivity extends AFActivity{
         HashMap<String,String> map = AHttpParams.getJavaEncodeParams(mobileUser.user_id);
         map.put("CmdId", "delgroupinfo");
         map.put("kehuzu_id", kehuzu_id);
-        GsonRequest<JsonHolder> gsonRequest = new GsonRequest<JsonHolder>(1, "https://api.service.example/xinsoc/guanjia/delgroupinfo",
+        GsonRequest<JsonHolder> gsonRequest = new GsonRequest<JsonHolder>(Request.Method.POST, "https://api.service.example/xinsoc/guanjia/delgroupinfo",
                 new TypeToken<JsonHolder>() {
                 }, new Response.Listener<JsonHolder>() {
             @Override
@@ -445,7 +446,7 @@ public class GuWenCaoZuoFenZuActivity extends AFActivity{
         HashMap<String,String> map = AHttpParams.getJavaEncodeParams(mobileUser.user_id);
         map.put("CmdId", "requestgroupinfo");
         map.put("kehuzu_id", kehuzu_id);
-        GsonRequest<JsonHolder<GuWenZengLiangListModel>> gsonRequest = new GsonRequest<JsonHolder<GuWenZengLiangListModel>>(1, "https://api.service.example/xinsoc/guanjia/requestgroupinfo",
+        GsonRequest<JsonHolder<GuWenZengLiangListModel>> gsonRequest = new GsonRequest<JsonHolder<GuWenZengLiangListModel>>(Request.Method.POST, "https://api.service.example/xinsoc/guanjia/requestgroupinfo",
                 new TypeToken<JsonHolder<GuWenZengLiangListModel>>() {
                 }, new Response.Listener<JsonHolder<GuWenZengLiangListModel>>() {
             @Override

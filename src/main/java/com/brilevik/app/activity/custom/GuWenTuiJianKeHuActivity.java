@@ -36,6 +36,7 @@ import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -142,7 +143,7 @@ public class GuWenTuiJianKeHuActivity extends AFActivity {
             map.put("starttime", timestart + " 00:00:00");
             map.put("endtime", timestop + " 24:00:00");
         }
-        GsonRequest<JsonHolder<CommenListModel<GuWenTuiJianRenModel>>> sRequest = new GsonRequest<JsonHolder<CommenListModel<GuWenTuiJianRenModel>>>(1, "https://api.company.example/appsoc/guanjia/guwentuijiankehushaixuan", new TypeToken<JsonHolder<CommenListModel<GuWenTuiJianRenModel>>>() {
+        GsonRequest<JsonHolder<CommenListModel<GuWenTuiJianRenModel>>> sRequest = new GsonRequest<JsonHolder<CommenListModel<GuWenTuiJianRenModel>>>(Request.Method.POST, "https://api.company.example/appsoc/guanjia/guwentuijiankehushaixuan", new TypeToken<JsonHolder<CommenListModel<GuWenTuiJianRenModel>>>() {
         }, new Response.Listener<JsonHolder<CommenListModel<GuWenTuiJianRenModel>>>() {
             @Override
             public void onResponse(JsonHolder<CommenListModel<GuWenTuiJianRenModel>> response) {
@@ -184,7 +185,7 @@ public class GuWenTuiJianKeHuActivity extends AFActivity {
         // The version is stored per user; with nothing stored an empty string is sent, and the
         // reply is applied below as a delete/add delta on top of the cached list.
         map.put("version_code", TextUtils.isEmpty(aCache.getAsString("version_code" + mobileUser.user_id)) ? "" : aCache.getAsString("version_code" + mobileUser.user_id));
-        GsonRequest<JsonHolder<GuWenZengLiangListModel>> sRequest = new GsonRequest<JsonHolder<GuWenZengLiangListModel>>(1, "https://api.company.example/appsoc/guanjia/guwentuijiankehu", new TypeToken<JsonHolder<GuWenZengLiangListModel>>() {
+        GsonRequest<JsonHolder<GuWenZengLiangListModel>> sRequest = new GsonRequest<JsonHolder<GuWenZengLiangListModel>>(Request.Method.POST, "https://api.company.example/appsoc/guanjia/guwentuijiankehu", new TypeToken<JsonHolder<GuWenZengLiangListModel>>() {
         }, new Response.Listener<JsonHolder<GuWenZengLiangListModel>>() {
             @Override
             public void onResponse(JsonHolder<GuWenZengLiangListModel> response) {

@@ -41,6 +41,7 @@ import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -164,7 +165,7 @@ public class GuWenXinZengZuYuanActivity extends AFActivity {
 			paramsMap.put("endtime", timestop+" 24:00:00");
 		}
 
-		GsonRequest<JsonHolder<CommenListModel<GuWenTuiJianRenModel>>> request = new GsonRequest<JsonHolder<CommenListModel<GuWenTuiJianRenModel>>>(1,
+		GsonRequest<JsonHolder<CommenListModel<GuWenTuiJianRenModel>>> request = new GsonRequest<JsonHolder<CommenListModel<GuWenTuiJianRenModel>>>(Request.Method.POST,
 				"https://api.app.example/service/guanjia/guwentuijiankehushaixuan",
 				new TypeToken<JsonHolder<CommenListModel<GuWenTuiJianRenModel>>>(){},
 				new Response.Listener<JsonHolder<CommenListModel<GuWenTuiJianRenModel>>>() {
@@ -209,7 +210,7 @@ public class GuWenXinZengZuYuanActivity extends AFActivity {
 		paramsMap.put("version_code", TextUtils.isEmpty(aCache.getAsString("version_code"+mobileUser.user_id)) ? "" :
 					aCache.getAsString("version_code"+mobileUser.user_id));
 
-		GsonRequest<JsonHolder<GuWenZengLiangListModel>> request = new GsonRequest<>(1,
+		GsonRequest<JsonHolder<GuWenZengLiangListModel>> request = new GsonRequest<>(Request.Method.POST,
 				"https://api.app.example/service/guanjia/guwentuijiankehu",
 				new TypeToken<JsonHolder<GuWenZengLiangListModel>>(){},
 				new Response.Listener<JsonHolder<GuWenZengLiangListModel>>() {

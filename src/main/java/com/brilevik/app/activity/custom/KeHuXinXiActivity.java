@@ -52,6 +52,7 @@ import com.zm.ahedy.annotation.view.ViewInject;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.util.PermissionUtil;
 
 import java.util.ArrayList;
@@ -411,7 +412,7 @@ public class KeHuXinXiActivity extends BCustomBarActivity implements SwipeRefres
 		httpParams.put("addfenzulist",addList);
 		httpParams.put("delfenzulist",delList);
 
-		GsonRequest<JsonHolder> gsonRequest = new GsonRequest<JsonHolder>(1, "https://api.partner-service.example/appsvc/guanjia/fenzulistbaocun",
+		GsonRequest<JsonHolder> gsonRequest = new GsonRequest<JsonHolder>(Request.Method.POST, "https://api.partner-service.example/appsvc/guanjia/fenzulistbaocun",
 				new TypeToken<JsonHolder>() {},
 				new Response.Listener<JsonHolder>() {
 
@@ -457,7 +458,7 @@ public class KeHuXinXiActivity extends BCustomBarActivity implements SwipeRefres
 		HashMap<String, String> httpParams = AHttpParams.getJavaEncodeParams(mobileUser.user_id);
 
 		httpParams.put("CmdId", "kehufenzulist");
-		GsonRequest<JsonHolder<CommenListModel<FenZuModel>>> gsonRequest = new GsonRequest<JsonHolder<CommenListModel<FenZuModel>>>(1, "https://api.partner-service.example/appsvc/guanjia/kehufenzulist",
+		GsonRequest<JsonHolder<CommenListModel<FenZuModel>>> gsonRequest = new GsonRequest<JsonHolder<CommenListModel<FenZuModel>>>(Request.Method.POST, "https://api.partner-service.example/appsvc/guanjia/kehufenzulist",
 				new TypeToken<JsonHolder<CommenListModel<FenZuModel>>>() {},
 				new Response.Listener<JsonHolder<CommenListModel<FenZuModel>>>() {
 
@@ -597,7 +598,7 @@ public class KeHuXinXiActivity extends BCustomBarActivity implements SwipeRefres
 		HashMap<String, String> httpParams = AHttpParams.getJavaEncodeParams(mobileUser.user_id);
 		httpParams.put("CmdId", "addnewgroup");
 		httpParams.put("zuming",trim);
-		GsonRequest<JsonHolder<FenZuModel>> gsonRequest = new GsonRequest<JsonHolder<FenZuModel>>(1, "https://api.partner-service.example/appsvc/guanjia/addnewgroup",
+		GsonRequest<JsonHolder<FenZuModel>> gsonRequest = new GsonRequest<JsonHolder<FenZuModel>>(Request.Method.POST, "https://api.partner-service.example/appsvc/guanjia/addnewgroup",
 				new TypeToken<JsonHolder<FenZuModel>>() {},
 				new Response.Listener<JsonHolder<FenZuModel>>() {
 
@@ -809,7 +810,7 @@ public class KeHuXinXiActivity extends BCustomBarActivity implements SwipeRefres
 		httpParams.put("beizhu",str);
 		httpParams.put("kehuid",kehuid);
 		
-		GsonRequest<JsonHolder> gsonRequest = new GsonRequest<JsonHolder>(1, "https://api.partner-service.example/appsvc/guanjia/guwenkehuxinxibeizhu",
+		GsonRequest<JsonHolder> gsonRequest = new GsonRequest<JsonHolder>(Request.Method.POST, "https://api.partner-service.example/appsvc/guanjia/guwenkehuxinxibeizhu",
 				new TypeToken<JsonHolder>() {},
 				new Response.Listener<JsonHolder>() {
 
@@ -847,7 +848,7 @@ public class KeHuXinXiActivity extends BCustomBarActivity implements SwipeRefres
 		HashMap<String, String> httpParams = AHttpParams.getJavaEncodeParams(mobileUser.user_id);
 		httpParams.put("CmdId", "guwenkehuxinxi");
 		httpParams.put("kehuid",kehuid);
-		GsonRequest<JsonHolder<KeHuXinXiModel>> gsonRequest = new GsonRequest<JsonHolder<KeHuXinXiModel>>(1, "https://api.partner-service.example/appsvc/guanjia/guwenkehuxinxi",
+		GsonRequest<JsonHolder<KeHuXinXiModel>> gsonRequest = new GsonRequest<JsonHolder<KeHuXinXiModel>>(Request.Method.POST, "https://api.partner-service.example/appsvc/guanjia/guwenkehuxinxi",
 				new TypeToken<JsonHolder<KeHuXinXiModel>>() {},
 				new Response.Listener<JsonHolder<KeHuXinXiModel>>() {
 

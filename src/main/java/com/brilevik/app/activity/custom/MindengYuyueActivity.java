@@ -697,7 +697,7 @@ public class MindengYuyueActivity extends BCustomBarActivity {
 		params.put("cycleDesc", (qixianList.get(selCycleIndex).cycleType));
 		params.put("appointEndTime", (payTime+""));
 		params.put("paymentMethod", (selPaymentMethod.paymentMethod));
-		final GsonRequest<JsonHolder<MindengYueyuResultModel>> request = new GsonRequest<JsonHolder<MindengYueyuResultModel>>(1,
+		final GsonRequest<JsonHolder<MindengYueyuResultModel>> request = new GsonRequest<JsonHolder<MindengYueyuResultModel>>(Request.Method.POST,
 				"https://ww.lending.example/appointOfStage/appointApp", new TypeToken<JsonHolder<MindengYueyuResultModel>>() {
 		}, new Response.Listener<JsonHolder<MindengYueyuResultModel>>() {
 
@@ -1183,7 +1183,7 @@ public class MindengYuyueActivity extends BCustomBarActivity {
 
 		Map<String, String> params = AHttpParams.getEncodeParams(mobileUser.user_id);
 		final GsonRequest<JsonHolder<ArrayList<PaymentMethodModel>>> request = new GsonRequest<JsonHolder<ArrayList<PaymentMethodModel>>>(
-				1, "https://ww.lending.example/appointOfStage/getPaymentMethod", new TypeToken<JsonHolder<ArrayList<PaymentMethodModel>>>() {
+				Request.Method.POST, "https://ww.lending.example/appointOfStage/getPaymentMethod", new TypeToken<JsonHolder<ArrayList<PaymentMethodModel>>>() {
 		}, new Response.Listener<JsonHolder<ArrayList<PaymentMethodModel>>>() {
 
 			@Override
@@ -1230,7 +1230,7 @@ public class MindengYuyueActivity extends BCustomBarActivity {
 		Map<String, String> params = AHttpParams.getEncodeParams(mobileUser.user_id);
 		params.put("rate", rate);
 		params.put("paymentMethod", paymentMethod);
-		final GsonRequest<JsonHolder<ArrayList<Qixian>>> request = new GsonRequest<JsonHolder<ArrayList<Qixian>>>(1,
+		final GsonRequest<JsonHolder<ArrayList<Qixian>>> request = new GsonRequest<JsonHolder<ArrayList<Qixian>>>(Request.Method.POST,
 				"https://ww.lending.example/appointOfStage/queryAppointCycle", new TypeToken<JsonHolder<ArrayList<Qixian>>>() {
 		}, new Response.Listener<JsonHolder<ArrayList<Qixian>>>() {
 
@@ -1276,7 +1276,7 @@ public class MindengYuyueActivity extends BCustomBarActivity {
 		Map<String, String> params = AHttpParams.getEncodeParams(mobileUser.user_id);
 		params.put("cycle", qixian);
 		params.put("paymentMethod", paymentMethod);
-		final GsonRequest<JsonHolder<ArrayList<Lilv>>> request = new GsonRequest<JsonHolder<ArrayList<Lilv>>>(1,
+		final GsonRequest<JsonHolder<ArrayList<Lilv>>> request = new GsonRequest<JsonHolder<ArrayList<Lilv>>>(Request.Method.POST,
 				"https://ww.lending.example/appointOfStage/queryAppointRate", new TypeToken<JsonHolder<ArrayList<Lilv>>>() {
 		}, new Response.Listener<JsonHolder<ArrayList<Lilv>>>() {
 
@@ -1327,7 +1327,7 @@ public class MindengYuyueActivity extends BCustomBarActivity {
 		}
 
 		final GsonRequest<JsonHolder<ArrayList<BankBranchModel>>> request = new GsonRequest<JsonHolder<ArrayList<BankBranchModel>>>(
-				1, "https://ww.lending.example/appointOfStage/bankLocationList", new TypeToken<JsonHolder<ArrayList<BankBranchModel>>>() {
+				Request.Method.POST, "https://ww.lending.example/appointOfStage/bankLocationList", new TypeToken<JsonHolder<ArrayList<BankBranchModel>>>() {
 		}, new Response.Listener<JsonHolder<ArrayList<BankBranchModel>>>() {
 
 			@Override
@@ -1444,7 +1444,7 @@ public class MindengYuyueActivity extends BCustomBarActivity {
 		params.put("bank", branch);
 		params.put("page", mPage + "");
 		final GsonRequest<JsonHolder<ArrayList<YinhangZhihangModel>>> request = new GsonRequest<JsonHolder<ArrayList<YinhangZhihangModel>>>(
-				1, "https://bank.lending.example/cnps/querybankaps", new TypeToken<JsonHolder<ArrayList<YinhangZhihangModel>>>() {
+				Request.Method.POST, "https://bank.lending.example/cnps/querybankaps", new TypeToken<JsonHolder<ArrayList<YinhangZhihangModel>>>() {
 		}, new Response.Listener<JsonHolder<ArrayList<YinhangZhihangModel>>>() {
 
 			@Override
@@ -1534,7 +1534,7 @@ public class MindengYuyueActivity extends BCustomBarActivity {
 		Map<String, String> params = AHttpParams.getEncodeParams(mobileUser.user_id);
 		params.put("phoneNum", phoneNum);
 		final GsonRequest<JsonHolder<ArrayList<MindengAutoSearchModel>>> request = new GsonRequest<JsonHolder<ArrayList<MindengAutoSearchModel>>>(
-				1, "https://ww.lending.example/appointOfStage/queryAppointList", new TypeToken<JsonHolder<ArrayList<MindengAutoSearchModel>>>() {
+				Request.Method.POST, "https://ww.lending.example/appointOfStage/queryAppointList", new TypeToken<JsonHolder<ArrayList<MindengAutoSearchModel>>>() {
 		}, new Response.Listener<JsonHolder<ArrayList<MindengAutoSearchModel>>>() {
 			@Override
 			public void onResponse(final JsonHolder<ArrayList<MindengAutoSearchModel>> response) {
@@ -1573,7 +1573,7 @@ public class MindengYuyueActivity extends BCustomBarActivity {
 		Map<String, String> params = AHttpParams.getEncodeParams(mobileUser.user_id);
 		params.put("phoneNum", phoneNum);
 		final GsonRequest<JsonHolder<YuyueSuccessMsgModel>> request = new GsonRequest<JsonHolder<YuyueSuccessMsgModel>>(
-				1, "https://ww.lending.example/appointOfStage/queryAppointRecord", new TypeToken<JsonHolder<YuyueSuccessMsgModel>>() {
+				Request.Method.POST, "https://ww.lending.example/appointOfStage/queryAppointRecord", new TypeToken<JsonHolder<YuyueSuccessMsgModel>>() {
 		}, new Response.Listener<JsonHolder<YuyueSuccessMsgModel>>() {
 			@Override
 			public void onResponse(final JsonHolder<YuyueSuccessMsgModel> response) {
@@ -1609,7 +1609,7 @@ public class MindengYuyueActivity extends BCustomBarActivity {
 		Map<String, String> params = AHttpParams.getEncodeParams(mobileUser.user_id);
 		params.put("phoneNum", phoneNum);
 		final GsonRequest<JsonHolder<Map<String,String>>> request = new GsonRequest<JsonHolder<Map<String,String>>>(
-				1, "https://ww.lending.example/appointOfStage/queryBidCondition", new TypeToken<JsonHolder<Map<String,String>>>() {
+				Request.Method.POST, "https://ww.lending.example/appointOfStage/queryBidCondition", new TypeToken<JsonHolder<Map<String,String>>>() {
 		}, new Response.Listener<JsonHolder<Map<String,String>>>() {
 			@Override
 			public void onResponse(final JsonHolder<Map<String,String>> response) {

@@ -24,6 +24,7 @@ import com.zm.ahedy.annotation.view.ViewInject;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -294,9 +295,8 @@ public class StayFollowUpActivity extends BCRecyclerActivity
             params.put("pageSize", "10");
 
             final String url = "https://api.example/appsoc/guanjia/kehugenjinindex";
-            // 1 = POST
             GsonRequest<JsonHolder<CommenListModel<FollowUpListModel>>> request = new GsonRequest<>(
-                    1,
+                    Request.Method.POST,
                     url, new TypeToken<JsonHolder<CommenListModel<FollowUpListModel>>>()
             {
             }

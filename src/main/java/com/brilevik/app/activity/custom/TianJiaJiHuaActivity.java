@@ -35,6 +35,7 @@ import com.zm.ahedy.annotation.view.ViewInject;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -316,7 +317,7 @@ public class TianJiaJiHuaActivity extends BCustomBarActivity {
     private void getCurrentCapture() {
         HashMap<String, String> params = AHttpParams.getJavaEncodeParams(mobileUser.user_id);
         params.put("CmdId", "dangqiantuijianzichan");
-        GsonRequest<JsonHolder<Map<String, String>>> request = new GsonRequest<JsonHolder<Map<String, String>>>(1,
+        GsonRequest<JsonHolder<Map<String, String>>> request = new GsonRequest<JsonHolder<Map<String, String>>>(Request.Method.POST,
                 "https://api.partner.example/app/guanjia/dangqiantuijianzichan", new TypeToken<JsonHolder<Map<String, String>>>() {
         }, new Response.Listener<JsonHolder<Map<String, String>>>() {
             @Override
@@ -376,7 +377,7 @@ public class TianJiaJiHuaActivity extends BCustomBarActivity {
         params.put("mubiaozichan", etTargetCap.getText().toString().trim());
         // Uses the same current-minus-target sign convention that the screen displays.
         params.put("chae", chaeCap);
-        GsonRequest<JsonHolder<Map<String, String>>> request = new GsonRequest<JsonHolder<Map<String, String>>>(1,
+        GsonRequest<JsonHolder<Map<String, String>>> request = new GsonRequest<JsonHolder<Map<String, String>>>(Request.Method.POST,
                 "https://api.partner.example/app/guanjia/tianjiajihua", new TypeToken<JsonHolder<Map<String, String>>>() {
         }, new Response.Listener<JsonHolder<Map<String, String>>>() {
             @Override
@@ -409,7 +410,7 @@ public class TianJiaJiHuaActivity extends BCustomBarActivity {
         // Only reached in detail mode, where the plan id comes from the model passed in
         // DATA_MODEL.
         params.put("jihuaid", gongZuoJiHuaModel.jihuaid );
-        GsonRequest<JsonHolder<Map<String, String>>> request = new GsonRequest<JsonHolder<Map<String, String>>>(1,
+        GsonRequest<JsonHolder<Map<String, String>>> request = new GsonRequest<JsonHolder<Map<String, String>>>(Request.Method.POST,
                 "https://api.partner.example/app/guanjia/shanchujihua", new TypeToken<JsonHolder<Map<String, String>>>() {
         }, new Response.Listener<JsonHolder<Map<String, String>>>() {
             @Override

@@ -27,6 +27,7 @@ import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -205,7 +206,7 @@ public class TodayDataActivity extends BCRecyclerActivity{
         params.put("CmdId", "ClientManagementjinri");
         params.put("leixing", "jiduzhuoyue");
 
-        GsonRequest<JsonHolder<JinriShujuModel>> request = new GsonRequest<JsonHolder<JinriShujuModel>>(1, "https://api.partner.example/soc/guanjia/clientmanagementjinri",
+        GsonRequest<JsonHolder<JinriShujuModel>> request = new GsonRequest<JsonHolder<JinriShujuModel>>(Request.Method.POST, "https://api.partner.example/soc/guanjia/clientmanagementjinri",
                 new TypeToken<JsonHolder<JinriShujuModel>>() {
                 },
                 new Response.Listener<JsonHolder<JinriShujuModel>>() {

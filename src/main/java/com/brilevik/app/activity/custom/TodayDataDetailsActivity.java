@@ -28,6 +28,7 @@ import com.zm.ahedy.annotation.view.ViewInject;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,7 +142,7 @@ public class TodayDataDetailsActivity extends BCRecyclerActivity {
         // read as the last one.
         params.put("pageSize", "10");
         params.put("page", "" + this.mPage);
-        getDataResponse = new GsonRequest<JsonHolder<CommenListModel<MingxiModel>>>(1, url,
+        getDataResponse = new GsonRequest<JsonHolder<CommenListModel<MingxiModel>>>(Request.Method.POST, url,
                 new TypeToken<JsonHolder<CommenListModel<MingxiModel>>>() {
                 },
                 new Response.Listener<JsonHolder<CommenListModel<MingxiModel>>>() {

@@ -27,6 +27,7 @@ import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +130,7 @@ public class WoDeXiaoXiActivity extends BCRecyclerActivity {
 		htTemp.put("page", page + "");
 		
 		final GsonRequest<JsonHolder<CommenListModel<WoDeXiaoXiModel>>> request = new GsonRequest<JsonHolder<CommenListModel<WoDeXiaoXiModel>>>(
-				1, "https://api.msgcenter.example/appsoc/guanjia/guwenwodexiaoxilist",
+				Request.Method.POST, "https://api.msgcenter.example/appsoc/guanjia/guwenwodexiaoxilist",
 				new TypeToken<JsonHolder<CommenListModel<WoDeXiaoXiModel>>>() {
 				}, new Response.Listener<JsonHolder<CommenListModel<WoDeXiaoXiModel>>>() {
 					@Override
@@ -204,7 +205,7 @@ public class WoDeXiaoXiActivity extends BCRecyclerActivity {
 		htTemp.put("msg_id", msg_id);
 		
 		final GsonRequest<JsonHolder> request = new GsonRequest<JsonHolder>(
-				1, "https://api.msgcenter.example/appsoc/guanjia/guwenwodexiaoxiread",
+				Request.Method.POST, "https://api.msgcenter.example/appsoc/guanjia/guwenwodexiaoxiread",
 				new TypeToken<JsonHolder>() {
 				}, new Response.Listener<JsonHolder>() {
 					@Override
@@ -239,7 +240,7 @@ public class WoDeXiaoXiActivity extends BCRecyclerActivity {
 		htTemp.put("CmdId", "guwenwodexiaoxiallread");
 		
 		final GsonRequest<JsonHolder> request = new GsonRequest<JsonHolder>(
-				1, "https://api.msgcenter.example/appsoc/guanjia/guwenwodexiaoxiallread",
+				Request.Method.POST, "https://api.msgcenter.example/appsoc/guanjia/guwenwodexiaoxiallread",
 				new TypeToken<JsonHolder>() {
 				}, new Response.Listener<JsonHolder>() {
 					@Override

@@ -17,6 +17,7 @@ import com.zm.ahedy.AHttp;
 import com.zm.ahedy.annotation.view.ViewInject;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.HashMap;
 
@@ -72,7 +73,7 @@ public class WoDeXiaoXiDetailActivity extends BCustomBarActivity{
 		
 		// Failures go to the inherited errorListener rather than a local one.
 		final GsonRequest<JsonHolder<WoDeXiaoXiModel>> request = new GsonRequest<JsonHolder<WoDeXiaoXiModel>>(
-				1, "https://api.msgcenter.example/appsoc/guanjia/guwenwodexiaoxicontent",
+				Request.Method.POST, "https://api.msgcenter.example/appsoc/guanjia/guwenwodexiaoxicontent",
 				new TypeToken<JsonHolder<WoDeXiaoXiModel>>() {
 				}, new Response.Listener<JsonHolder<WoDeXiaoXiModel>>() {
 					@Override

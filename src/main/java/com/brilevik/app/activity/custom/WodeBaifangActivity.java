@@ -34,6 +34,7 @@ import com.zm.ahedy.annotation.view.ViewInject;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -284,7 +285,7 @@ public class WodeBaifangActivity extends BCustomBarActivity {
         HashMap<String, String> params = AHttpParams.getJavaEncodeParams(MobileUser.getInstance().user_id);
         params.put("search_date", searchDayDate);
         params.put("CmdId", "wodebaifangdate");
-        GsonRequest request = new GsonRequest<JsonHolder<ArrayList<Integer>>>(1,
+        GsonRequest request = new GsonRequest<JsonHolder<ArrayList<Integer>>>(Request.Method.POST,
                 "https://api.example/appsvc/guanjia/wodebaifangdate", new TypeToken<JsonHolder<ArrayList<Integer>>>() {
         }, new Response.Listener<JsonHolder<ArrayList<Integer>>>() {
             @Override
@@ -334,7 +335,7 @@ public class WodeBaifangActivity extends BCustomBarActivity {
         HashMap<String, String> params = AHttpParams.getJavaEncodeParams(MobileUser.getInstance().user_id);
         params.put("CmdId", "wodebaifangrecordlist");
         params.put("search_date", date);
-        GsonRequest request = new GsonRequest<JsonHolder<CommenListModel<BaifangJiluModel>>>(1,
+        GsonRequest request = new GsonRequest<JsonHolder<CommenListModel<BaifangJiluModel>>>(Request.Method.POST,
                 "https://api.example/appsvc/guanjia/wodebaifangrecordlist", new TypeToken<JsonHolder<CommenListModel<BaifangJiluModel>>>() {
         }, new Response.Listener<JsonHolder<CommenListModel<BaifangJiluModel>>>() {
             @Override

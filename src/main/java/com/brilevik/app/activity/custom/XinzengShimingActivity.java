@@ -28,6 +28,7 @@ import com.zm.ahedy.annotation.view.ViewInject;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,9 +137,8 @@ public class XinzengShimingActivity extends BCRecyclerActivity {
         // Sends mPage, not the page argument. mPage only advances on a successful response.
         tempParams.put("page", mPage + "");
 
-        // method 1 = POST
         getDataResponse = new GsonRequest<JsonHolder<CommenListModel<MingxiModel>>>(
-                1, "https://api.appservice.example/socservice/guanjia",
+                Request.Method.POST, "https://api.appservice.example/socservice/guanjia",
                 new TypeToken<JsonHolder<CommenListModel<MingxiModel>>>() {
                 },
                 new Response.Listener<JsonHolder<CommenListModel<MingxiModel>>>() {

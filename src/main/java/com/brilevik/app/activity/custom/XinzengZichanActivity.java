@@ -28,6 +28,7 @@ import com.zm.ahedy.annotation.view.ViewInject;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,7 +125,7 @@ public class XinzengZichanActivity extends BCRecyclerActivity {
         // the last page.
         params.put("pageSize", "10");
         params.put("page", mPage + "");
-        getDataResponse = new GsonRequest<JsonHolder<CommenListModel<MingxiModel>>>(1, "https://api.app-service.example/appservice/guanjia/guwenxinzengzichanmingxi",
+        getDataResponse = new GsonRequest<JsonHolder<CommenListModel<MingxiModel>>>(Request.Method.POST, "https://api.app-service.example/appservice/guanjia/guwenxinzengzichanmingxi",
                 new TypeToken<JsonHolder<CommenListModel<MingxiModel>>>(){},
                 new Response.Listener<JsonHolder<CommenListModel<MingxiModel>>>() {
                     @Override

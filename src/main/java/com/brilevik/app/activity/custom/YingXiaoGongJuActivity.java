@@ -25,6 +25,7 @@ import com.norleren.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public class YingXiaoGongJuActivity extends BCRecyclerActivity {
         params.put("CmdId", "gongzuojihualist");
         params.put("pageSize", "10");
         params.put("page", currentPage + "");
-        GsonRequest<JsonHolder<CommenListModel<GongZuoJiHuaModel>>> getDataResponse = new GsonRequest<JsonHolder<CommenListModel<GongZuoJiHuaModel>>>(1, "https://api.app-service.example/appservice/guanjia/gongzuojihualist",
+        GsonRequest<JsonHolder<CommenListModel<GongZuoJiHuaModel>>> getDataResponse = new GsonRequest<JsonHolder<CommenListModel<GongZuoJiHuaModel>>>(Request.Method.POST, "https://api.app-service.example/appservice/guanjia/gongzuojihualist",
                 new TypeToken<JsonHolder<CommenListModel<GongZuoJiHuaModel>>>() {
                 },
                 new Response.Listener<JsonHolder<CommenListModel<GongZuoJiHuaModel>>>() {

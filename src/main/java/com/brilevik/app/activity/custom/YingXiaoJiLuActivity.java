@@ -21,6 +21,7 @@ import com.norleren.app.R;
 import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +80,7 @@ public class YingXiaoJiLuActivity extends BCRecyclerActivity {
         params.put("kehuid", kehuid);
         params.put("pageSize", "10");
         params.put("page", currentPage + "");
-        GsonRequest<JsonHolder<CommenListModel<WoDeXiaoXiModel>>> getDataResponse = new GsonRequest<JsonHolder<CommenListModel<WoDeXiaoXiModel>>>(1, "https://api.app-service.example/appservice/guanjia/yingxiaojilulist",
+        GsonRequest<JsonHolder<CommenListModel<WoDeXiaoXiModel>>> getDataResponse = new GsonRequest<JsonHolder<CommenListModel<WoDeXiaoXiModel>>>(Request.Method.POST, "https://api.app-service.example/appservice/guanjia/yingxiaojilulist",
                 new TypeToken<JsonHolder<CommenListModel<WoDeXiaoXiModel>>>() {
                 },
                 new Response.Listener<JsonHolder<CommenListModel<WoDeXiaoXiModel>>>() {

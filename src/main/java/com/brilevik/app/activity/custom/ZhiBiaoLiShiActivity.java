@@ -24,6 +24,7 @@ import com.zm.ahedy.annotation.view.ViewInject;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,8 +116,7 @@ public class ZhiBiaoLiShiActivity extends BCRecyclerActivity{
         // The page size of 10 must match the literal 10 checked in onResponse.
         params.put("pageSize", String.valueOf(10));
 
-        // 1 = POST
-        GsonRequest<JsonHolder<List<ZhiBiaoLiShiModel>>> request=new GsonRequest<JsonHolder<List<ZhiBiaoLiShiModel>>>(1,
+        GsonRequest<JsonHolder<List<ZhiBiaoLiShiModel>>> request=new GsonRequest<JsonHolder<List<ZhiBiaoLiShiModel>>>(Request.Method.POST,
                 url,
                 new TypeToken<JsonHolder<List<ZhiBiaoLiShiModel>>>(){},
                 new Response.Listener<JsonHolder<List<ZhiBiaoLiShiModel>>>() {

@@ -31,6 +31,7 @@ import com.zm.ahedy.annotation.view.ViewInject;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,8 +143,7 @@ public class ActorStoreActivity extends BCustomBarActivity {
         loadingDialog.show();
         HashMap params = AHttpParams.getEncodeParams(MobileUser.getInstance().user_id);
 
-        // 1 = POST
-        GsonRequest<JsonHolder<ActorShopHomeModel>> request = new GsonRequest<>(1,
+        GsonRequest<JsonHolder<ActorShopHomeModel>> request = new GsonRequest<>(Request.Method.POST,
                 "https://m.appshop.example/guanjia/malljiuwu",
                 new TypeToken<JsonHolder<ActorShopHomeModel>>() {
                 },
@@ -281,7 +281,7 @@ public class ActorStoreActivity extends BCustomBarActivity {
         loadingDialog.show();
         HashMap shareParams = AHttpParams.getEncodeParams(MobileUser.getInstance().user_id);
         shareParams.put("leixing", "6");
-        GsonRequest<JsonHolder<ShareNewModel>> request = new GsonRequest<>(1,
+        GsonRequest<JsonHolder<ShareNewModel>> request = new GsonRequest<>(Request.Method.POST,
                 "https://m.appshop.example/guanjia/shareallcontent", new TypeToken<JsonHolder<ShareNewModel>>() {
         },
                 new Response.Listener<JsonHolder<ShareNewModel>>() {

@@ -56,6 +56,7 @@ import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.util.net.ANetWorkUtil;
 
 import java.util.ArrayList;
@@ -343,7 +344,7 @@ public class HomeActivity extends AFActivity implements SwipeRefreshLayout.OnRef
         pMap.put("CmdId", "jianglitanchuangbiaoji");
         pMap.put("jiluid", jilu_id);
 
-        GsonRequest request = new GsonRequest<JsonHolder>(1, "https://api.app-backend.example/appsoc/guanjia", new TypeToken<JsonHolder>() {
+        GsonRequest request = new GsonRequest<JsonHolder>(Request.Method.POST, "https://api.app-backend.example/appsoc/guanjia", new TypeToken<JsonHolder>() {
         }, new Response.Listener<JsonHolder>() {
             @Override
             public void onResponse(JsonHolder response) {
@@ -368,7 +369,7 @@ public class HomeActivity extends AFActivity implements SwipeRefreshLayout.OnRef
         HashMap<String, String> pMap = AHttpParams.getJavaEncodeParams(mobileUser.user_id);
         pMap.put("CmdId", "jianglitanchuang");
 
-        GsonRequest request = new GsonRequest<JsonHolder<ArrayList<HomeDialogModel>>>(1, "https://api.app-backend.example/appsoc/guanjia/jianglitanchuang", new TypeToken<JsonHolder<ArrayList<HomeDialogModel>>>() {
+        GsonRequest request = new GsonRequest<JsonHolder<ArrayList<HomeDialogModel>>>(Request.Method.POST, "https://api.app-backend.example/appsoc/guanjia/jianglitanchuang", new TypeToken<JsonHolder<ArrayList<HomeDialogModel>>>() {
         }, new Response.Listener<JsonHolder<ArrayList<HomeDialogModel>>>() {
             @Override
             public void onResponse(JsonHolder<ArrayList<HomeDialogModel>> response) {
@@ -404,7 +405,7 @@ public class HomeActivity extends AFActivity implements SwipeRefreshLayout.OnRef
         HashMap<String, String> pMap = AHttpParams.getJavaEncodeParams(mobileUser.user_id);
         pMap.put("CmdId", "Sharehowmon");
 
-        GsonRequest request = new GsonRequest<JsonHolder<HomeDataModel>>(1, "https://api.app-backend.example/appsoc/guanjia/sharehowmon", new TypeToken<JsonHolder<HomeDataModel>>() {
+        GsonRequest request = new GsonRequest<JsonHolder<HomeDataModel>>(Request.Method.POST, "https://api.app-backend.example/appsoc/guanjia/sharehowmon", new TypeToken<JsonHolder<HomeDataModel>>() {
         }, new Response.Listener<JsonHolder<HomeDataModel>>() {
             @Override
             public void onResponse(JsonHolder<HomeDataModel> response) {

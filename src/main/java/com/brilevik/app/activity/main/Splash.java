@@ -33,6 +33,7 @@ import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -81,9 +82,8 @@ public class Splash extends AActivity {
 		params.put("CmdId", "kaijiping");
 		params.put("imei", BaseApp.mApp.udid + "");
 		String url = "https://api.lender.example/appsvc/guanjia/kaijiping";
-		// 1 = POST
 		GsonRequest<JsonHolder<KaiJiYeNewModel>> request = new GsonRequest<JsonHolder<KaiJiYeNewModel>>(
-				1, url, new TypeToken<JsonHolder<KaiJiYeNewModel>>() {
+				Request.Method.POST, url, new TypeToken<JsonHolder<KaiJiYeNewModel>>() {
 				}, new Response.Listener<JsonHolder<KaiJiYeNewModel>>() {
 					@Override
 					public void onResponse(JsonHolder<KaiJiYeNewModel> jsonHolder) {

@@ -24,6 +24,7 @@ import com.zm.ahedy.annotation.view.ViewInject;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -266,8 +267,7 @@ public class HehuorenShenqingActivity extends BCustomBarActivity {
 		HashMap<String, String> params = AHttpParams.getJavaEncodeParams(mobileUser.user_id);
 		params.put("CmdId", "xiaohehuowodexiangqing");
 		params.put("shenqing_id", shenqingId);
-		// method 1 = POST
-		GsonRequest request = new GsonRequest<>(1, "https://api.partner.example/api/guanjia/xiaohehuowodexiangqing",
+		GsonRequest request = new GsonRequest<>(Request.Method.POST, "https://api.partner.example/api/guanjia/xiaohehuowodexiangqing",
 				new TypeToken<JsonHolder<HehuorenShenpingModel>>() {
 				}, new Response.Listener<JsonHolder<HehuorenShenpingModel>>() {
 
@@ -325,7 +325,7 @@ public class HehuorenShenqingActivity extends BCustomBarActivity {
 		params.put("shangjish", shenheStatus);
 		params.put("shangjishyijian", shenheYijian);
 
-		GsonRequest request = new GsonRequest<>(1, "https://api.partner.example/api/guanjia/xiaohehuowodeshenpintijiao", new TypeToken<JsonHolder>() {
+		GsonRequest request = new GsonRequest<>(Request.Method.POST, "https://api.partner.example/api/guanjia/xiaohehuowodeshenpintijiao", new TypeToken<JsonHolder>() {
 		}, new Response.Listener<JsonHolder>() {
 
 			@Override

@@ -40,6 +40,7 @@ import com.zm.ahedy.annotation.view.ViewInject;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.util.StatusBarUtils;
 import com.zm.ahedy.util.net.ANetWorkUtil;
 
@@ -215,8 +216,7 @@ public class MyHomeActivity extends
         HashMap<String, String> params = AHttpParams.getJavaEncodeParams(mobileUser.user_id);
         params.put("CmdId", "Mywealthxin");
         Log.e("获取总结数据成功：", params.toString());
-        // 1 = POST
-        GsonRequest<JsonHolder<MyGroomModel>> httpPost = new GsonRequest<>(1, "https://api.partner-app.example/appsoc/guanjia/mywealthxin", new TypeToken<JsonHolder<MyGroomModel>>() {
+        GsonRequest<JsonHolder<MyGroomModel>> httpPost = new GsonRequest<>(Request.Method.POST, "https://api.partner-app.example/appsoc/guanjia/mywealthxin", new TypeToken<JsonHolder<MyGroomModel>>() {
         }, new Response.Listener<JsonHolder<MyGroomModel>>() {
             @Override
             public void onResponse(JsonHolder<MyGroomModel> response) {
@@ -332,8 +332,7 @@ public class MyHomeActivity extends
         params.put("password", password);
         params.put("CmdId", "DengluNew");
         Log.d(TAG, " 自动登录请求参数:" + userName);
-        // 1 = POST
-        GsonRequest<JsonHolder<User>> quest = new GsonRequest<>(1, "https://api.partner-app.example/appsoc/guanjia/denglunew", new TypeToken<JsonHolder<User>>() {
+        GsonRequest<JsonHolder<User>> quest = new GsonRequest<>(Request.Method.POST, "https://api.partner-app.example/appsoc/guanjia/denglunew", new TypeToken<JsonHolder<User>>() {
         }, new Response.Listener<JsonHolder<User>>() {
             @Override
             public void onResponse(JsonHolder<User> datas) {

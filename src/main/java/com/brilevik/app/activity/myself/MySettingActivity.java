@@ -38,6 +38,7 @@ import com.zm.ahedy.annotation.view.ViewInject;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.HashMap;
 import java.util.TreeMap;
@@ -276,7 +277,7 @@ public class MySettingActivity extends BCustomBarActivity {
         mProgressDialog.show();
         HashMap<String, String> params = AHttpParams.getEncodeParams(mobileUser.user_id);
         params.put("imei", BaseApp.mApp.udid + "");
-        GsonRequest<JsonHolder> gsonRequest = new GsonRequest<JsonHolder>(1,
+        GsonRequest<JsonHolder> gsonRequest = new GsonRequest<JsonHolder>(Request.Method.POST,
                 "https://api.partner-service.example/rongtuoxinsoc/user/login_out", new TypeToken<JsonHolder>() {
         }, new Response.Listener<JsonHolder>() {
             @Override

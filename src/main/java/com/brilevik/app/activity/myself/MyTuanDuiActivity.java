@@ -30,6 +30,7 @@ import com.zm.ahedy.annotation.view.ViewInject;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -186,7 +187,7 @@ public class MyTuanDuiActivity extends BCRecyclerActivity {
             params.put("keywords", searchEdt.getText().toString().trim());
         }
         System.out.println("=================" + UrlProduce.getPhpUrl("https://api.partner-service.example/rongtuoxinsoc/guanjia", params));
-        getDataResponse = new GsonRequest<JsonHolder<MyTuanDuiModel>>(1,
+        getDataResponse = new GsonRequest<JsonHolder<MyTuanDuiModel>>(Request.Method.POST,
                 "https://api.partner-service.example/rongtuoxinsoc/guanjia/myteaminde", new TypeToken<JsonHolder<MyTuanDuiModel>>() {
         }, responseListener(), new Response.ErrorListener() {
             @Override

@@ -38,6 +38,7 @@ import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -211,8 +212,7 @@ public class TeamGongXianJiangLiActivity extends BCustomBarActivity {
         }
 
         System.out.println("======================" + UrlProduce.getPhpUrl("https://api.teamreward.example/service/guanjia", parames));
-        // 1 = POST
-        GsonRequest<JsonHolder<ArrayList<IncomeEarnedModel>>> request = new GsonRequest(1, "https://api.teamreward.example/service/guanjia/gongxianyongjinlist",
+        GsonRequest<JsonHolder<ArrayList<IncomeEarnedModel>>> request = new GsonRequest(Request.Method.POST, "https://api.teamreward.example/service/guanjia/gongxianyongjinlist",
                 new TypeToken<JsonHolder<ArrayList<IncomeEarnedModel>>>() {
                 }, responseListener(),
                 new Response.ErrorListener() {

@@ -35,6 +35,7 @@ import com.zm.ahedy.annotation.view.ViewInject;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -172,7 +173,7 @@ public class TuiJianKehuActivity extends BCRecyclerActivity {
             params.put("soukeys", searchIndexEdt.getText().toString().trim());
         }
 
-        getDataResponse = new GsonRequest<JsonHolder<ArrayList<RecommendClientModel>>>(1, "https://api.example/service/guanjia/myrecommperslist", new TypeToken<JsonHolder<ArrayList<RecommendClientModel>>>() {}, responseListener(), new Response.ErrorListener() {
+        getDataResponse = new GsonRequest<JsonHolder<ArrayList<RecommendClientModel>>>(Request.Method.POST, "https://api.example/service/guanjia/myrecommperslist", new TypeToken<JsonHolder<ArrayList<RecommendClientModel>>>() {}, responseListener(), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // On failure, paging ends with TheEnd and rows already loaded stay visible; the

@@ -41,6 +41,7 @@ import com.zm.ahedy.annotation.view.ViewInject;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 import com.zm.ahedy.util.StatusBarUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -134,7 +135,7 @@ public class YaoQingHaiBao extends BCustomBarActivity {
                 .getJavaEncodeParams(MobileUser.getInstance().user_id);
         map.put("CmdId", "Sharedonelist");
         GsonRequest<JsonHolder<ArrayList<YaoQingHaiBaoModel>>> request = new GsonRequest<JsonHolder<ArrayList<YaoQingHaiBaoModel>>>(
-                1, "https://api.example/service/guanjia/sharedonelist",
+                Request.Method.POST, "https://api.example/service/guanjia/sharedonelist",
                 new TypeToken<JsonHolder<ArrayList<YaoQingHaiBaoModel>>>() {
                 }, new Response.Listener<JsonHolder<ArrayList<YaoQingHaiBaoModel>>>() {
             @Override

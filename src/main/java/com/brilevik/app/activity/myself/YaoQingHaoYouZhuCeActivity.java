@@ -37,6 +37,7 @@ import com.zm.ahedy.annotation.view.ViewInject;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -152,7 +153,7 @@ public class YaoQingHaoYouZhuCeActivity extends BCustomBarActivity {
 				.getJavaEncodeParams(MobileUser.getInstance().user_id);
 		GsonRequest<JsonHolder<Map<String,String>>> request
 				= new GsonRequest<JsonHolder<Map<String,String>>>(
-				1,
+				Request.Method.POST,
 				"https://api.example/service/guanjia/yaoqingzhuceapp", new TypeToken<JsonHolder<Map<String,String>>>() {
 		}, new Response.Listener<JsonHolder<Map<String,String>>>() {
 
@@ -200,7 +201,7 @@ public class YaoQingHaoYouZhuCeActivity extends BCustomBarActivity {
 		map.put("from", "youxuanapp");
 		map.put("p2pUserId","" + mobileUser.user_id);
 		GsonRequest<JsonHolder<ShareNewModel>> gsonRequest = new GsonRequest<>(
-				1,"https://api.example/service/guanjia/getappfenxiang", new TypeToken<JsonHolder<ShareNewModel>>() {
+				Request.Method.POST,"https://api.example/service/guanjia/getappfenxiang", new TypeToken<JsonHolder<ShareNewModel>>() {
 		}, new Response.Listener<JsonHolder<ShareNewModel>>() {
 			@Override
 			public void onResponse(JsonHolder<ShareNewModel> response) {

@@ -24,6 +24,7 @@ import com.zm.ahedy.annotation.view.ViewInject;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.HashMap;
 
@@ -105,7 +106,7 @@ public class YiJianJianYiActivity extends BCustomBarActivity{
                     HashMap<String, String> params = AHttpParams.getJavaEncodeParams(mobileUser.user_id);
                     params.put("CmdId", "yijianjianyi");
                     params.put("content", ideasEt.getText().toString());
-                    GsonRequest<JsonHolder> request = new GsonRequest<JsonHolder>(1, Api.YIJIAN_JIANYI_CMDID, new TypeToken<JsonHolder>() {
+                    GsonRequest<JsonHolder> request = new GsonRequest<JsonHolder>(Request.Method.POST, Api.YIJIAN_JIANYI_CMDID, new TypeToken<JsonHolder>() {
                     }, new Response.Listener<JsonHolder>() {
                         @Override
                         public void onResponse(JsonHolder response) {

@@ -28,6 +28,7 @@ import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,9 +114,8 @@ public class DaDan_ZhouG_JActivity extends BCustomBarActivity {
         // Only page 1 with up to 30 records is fetched. A refresh requests the same page again.
         params.put("pageSize","30");
         params.put("page","1");
-        // 1 = POST
         GsonRequest<JsonHolder<CommenListModel<WoDeXiaoXiModel>>> request = new GsonRequest<JsonHolder<CommenListModel<WoDeXiaoXiModel>>>(
-                1, "https://api.partner-app.example/appserver/guanjia/guwenwodexiaoxilist", new TypeToken<JsonHolder<CommenListModel<WoDeXiaoXiModel>>>() {
+                Request.Method.POST, "https://api.partner-app.example/appserver/guanjia/guwenwodexiaoxilist", new TypeToken<JsonHolder<CommenListModel<WoDeXiaoXiModel>>>() {
         }, new Response.Listener<JsonHolder<CommenListModel<WoDeXiaoXiModel>>>() {
             @Override
             public void onResponse(JsonHolder<CommenListModel<WoDeXiaoXiModel>> response) {

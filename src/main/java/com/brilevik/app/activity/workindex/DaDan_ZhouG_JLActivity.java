@@ -25,6 +25,7 @@ import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -155,7 +156,7 @@ public class DaDan_ZhouG_JLActivity extends BCRecyclerActivity {
         }
 
         params.put("CmdId", "gongxunqiangdetail");
-        GsonRequest<JsonHolder<ArrayList<GZZBXunZhangQiangModel>>> getDataResponse=new GsonRequest<JsonHolder<ArrayList<GZZBXunZhangQiangModel>>>(1, "https://api.partner-app.example/appsvc/guanjia/gongxunqiangdetail",new TypeToken<JsonHolder<ArrayList<GZZBXunZhangQiangModel>>>() {},responseListener(),new Response.ErrorListener(){
+        GsonRequest<JsonHolder<ArrayList<GZZBXunZhangQiangModel>>> getDataResponse=new GsonRequest<JsonHolder<ArrayList<GZZBXunZhangQiangModel>>>(Request.Method.POST, "https://api.partner-app.example/appsvc/guanjia/gongxunqiangdetail",new TypeToken<JsonHolder<ArrayList<GZZBXunZhangQiangModel>>>() {},responseListener(),new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 if (mSwipeLayout != null) {

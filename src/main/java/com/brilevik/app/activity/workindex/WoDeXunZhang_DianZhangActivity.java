@@ -23,6 +23,7 @@ import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -196,7 +197,7 @@ public class WoDeXunZhang_DianZhangActivity extends BCRecyclerActivity {
         params.put("pageSize", "10");
         // The page sent here is the startpage argument, not mPage.
         params.put("page", "" + startpage);
-        getDataResponse = new GsonRequest<JsonHolder<ArrayList<GZZBXunZhangQiangModel>>>(1, "https://api.partner-app.example/appsvc/guanjia/gongxunqiangindex", new TypeToken<JsonHolder<ArrayList<GZZBXunZhangQiangModel>>>() {
+        getDataResponse = new GsonRequest<JsonHolder<ArrayList<GZZBXunZhangQiangModel>>>(Request.Method.POST, "https://api.partner-app.example/appsvc/guanjia/gongxunqiangindex", new TypeToken<JsonHolder<ArrayList<GZZBXunZhangQiangModel>>>() {
         }, responseListener(),
                 new Response.ErrorListener() {
                     @Override

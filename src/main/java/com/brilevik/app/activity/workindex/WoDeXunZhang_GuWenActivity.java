@@ -23,6 +23,7 @@ import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -193,7 +194,7 @@ public class WoDeXunZhang_GuWenActivity extends BCRecyclerActivity {
         newParms.put("CmdId", "gongxunqiangindex");
         newParms.put("pageSize", "10");
         newParms.put("page", MCheckPage+"");
-        getDataResponse = new GsonRequest<>(1, "https://api.service.example/app/guanjia/gongxunqiangindex", new TypeToken<JsonHolder<ArrayList<GZZBXunZhangQiangModel>>>() {
+        getDataResponse = new GsonRequest<>(Request.Method.POST, "https://api.service.example/app/guanjia/gongxunqiangindex", new TypeToken<JsonHolder<ArrayList<GZZBXunZhangQiangModel>>>() {
         }, responseListener(), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {

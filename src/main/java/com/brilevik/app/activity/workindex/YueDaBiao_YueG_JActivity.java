@@ -29,6 +29,7 @@ import com.zm.ahedy.AHttp;
 import com.zm.ahedy.http.Response;
 import com.zm.ahedy.http.VolleyError;
 import com.zm.ahedy.http.my.GsonRequest;
+import com.zm.ahedy.http.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,7 +122,7 @@ public class YueDaBiao_YueG_JActivity extends BCustomBarActivity {
         newParms.put("pageSize", "30");
         // Only page 1 with up to 30 items is ever requested. This screen does not page.
         newParms.put("page", "1");
-        GsonRequest mGoodsResponse = new GsonRequest<>(1, "https://api.service.example/app/guanjia/guwenwodexiaoxilist", new TypeToken<JsonHolder<CommenListModel<WoDeXiaoXiModel>>>() {
+        GsonRequest mGoodsResponse = new GsonRequest<>(Request.Method.POST, "https://api.service.example/app/guanjia/guwenwodexiaoxilist", new TypeToken<JsonHolder<CommenListModel<WoDeXiaoXiModel>>>() {
         }, new Response.Listener<JsonHolder<CommenListModel<WoDeXiaoXiModel>>>() {
             @Override
             public void onResponse(JsonHolder<CommenListModel<WoDeXiaoXiModel>> response) {
