@@ -117,7 +117,7 @@ public class ActorStoreWeb extends AWebActivity {
 					if (checkApkExist(ActorStoreWeb.this, intent1)) {
 						startActivity(intent1);
 					} else {
-						Toast.makeText(ActorStoreWeb.this, "您还没有安装QQ软件", 0).show();
+						Toast.makeText(ActorStoreWeb.this, "您还没有安装QQ软件", Toast.LENGTH_SHORT).show();
 					}
 					return true;
 				} else if (url.startsWith("http:") || url.startsWith("https:")) {
@@ -268,7 +268,7 @@ public class ActorStoreWeb extends AWebActivity {
 			if (checkApkExist(ActorStoreWeb.this, intent1)) {
 				startActivity(intent1);
 			} else {
-				Toast.makeText(ActorStoreWeb.this, "您还没有安装QQ软件", 0).show();
+				Toast.makeText(ActorStoreWeb.this, "您还没有安装QQ软件", Toast.LENGTH_SHORT).show();
 			}
 		}
 
