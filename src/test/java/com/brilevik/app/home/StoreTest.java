@@ -3,6 +3,7 @@ package com.brilevik.app.home;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -20,20 +21,25 @@ import android.widget.TextView;
 import com.brilevik.app.TestBackend;
 import com.brilevik.app.activity.home.ActorStoreActivity;
 import com.brilevik.app.activity.home.CustomShareActivity;
+import com.brilevik.app.activity.home.FullScreenVideoViewActivity;
 import com.brilevik.app.activity.home.GoodsDetailsActivity;
+import com.brilevik.app.fragment.GoodsShowGvFragment;
 import com.brilevik.app.fragment.StoreGoodsDetails;
 import com.brilevik.app.fragment.StoreGoodsDisscuss;
 import com.brilevik.app.fragment.StoreGoodsParams;
 import com.brilevik.app.model.ShopCartModel;
 import com.brilevik.app.util.FileUtil;
+import com.brilevik.app.view.CustomVideoView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norleren.app.R;
+import com.zm.ahedy.util.net.ANetWorkUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,6 +50,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.util.DataSource.toDataSource;
 
 public class StoreTest extends HomeCase {
 
@@ -88,7 +95,38 @@ public class StoreTest extends HomeCase {
                 return tabs.getTabCount() == 2;
             }
         });
+        // the new first tab shows its own category's goods, not the old first tab's
+        ViewPager pager = store.get().findViewById(R.id.viewPager);
+        Fragment first = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        waitAndTap((RecyclerView) first.getView().findViewById(R.id.ahedy_rv), 2, 0);
+        assertTrue(shadowOf(store.get()).getNextStartedActivity().getStringExtra("cur_url").contains("goodsId=504"));
+
+        TestBackend.BACKEND.data().add("cates", new JsonArray());
+        store.get().onConnect(ANetWorkUtil.netType.WIFI);
+        idleUntilAnswered();
+        assertEquals(0, tabs.getTabCount());
+        assertEquals(View.VISIBLE, store.get().findViewById(R.id.tv_empty).getVisibility());
         store.destroy();
+    }
+
+    @Test
+    public void aCategoryWhoseGoodsAreGoneShowsNoneAfterAPull() throws Exception {
+        logIn();
+        final ActorStoreActivity store = Robolectric.buildActivity(ActorStoreActivity.class).setup().get();
+        final ViewPager pager = store.findViewById(R.id.viewPager);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getAdapter() != null && pager.getAdapter().getCount() == 3;
+            }
+        });
+        GoodsShowGvFragment first = (GoodsShowGvFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        RecyclerView rv = first.getView().findViewById(R.id.ahedy_rv);
+        waitAndTap(rv, 3, -1);
+        TestBackend.BACKEND.data().add("goods", new JsonArray());
+        first.onRefresh();
+        idleUntilAnswered();
+        assertEquals(1, rv.getAdapter().getItemCount()); // the footer only: no row left to tap
+        assertEquals(View.VISIBLE, first.getView().findViewById(R.id.tv_empty).getVisibility());
     }
 
     @Test
@@ -149,6 +187,11 @@ public class StoreTest extends HomeCase {
                 return rows(discuss.getView()) == 2;
             }
         });
+        // a category chosen while another's page is on its way shows only its own rows
+        button(discuss, R.id.add_dis_discuss_btn).performClick();
+        button(discuss, R.id.all_discuss_btn).performClick();
+        idleUntilAnswered();
+        assertEquals(3, rows(discuss.getView()));
 
         good.findViewById(R.id.detail_shop_car_iv).performClick();
         Intent share = shadowOf(good).getNextStartedActivity();
@@ -156,6 +199,47 @@ public class StoreTest extends HomeCase {
         ShopCartModel.GoodsModel shared = (ShopCartModel.GoodsModel) ((HashSet<?>) share.getSerializableExtra("shareModel")).iterator().next();
         assertEquals("8842", shared.product_id);
         assertEquals("https://img.shop.example/p/8842-1.jpg", shared.image);
+    }
+
+    @Test
+    public void aGoodWithoutPicturesOpens() throws Exception {
+        TestBackend.BACKEND.data().getAsJsonArray("products").get(0).getAsJsonObject().remove("images");
+        final GoodsDetailsActivity good = Robolectric.buildActivity(GoodsDetailsActivity.class,
+                new Intent().putExtra("product_id", "8842")).setup().get();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "不粘炒锅 32cm".equals(((TextView) good.findViewById(R.id.products_title_tv)).getText().toString());
+            }
+        });
+        assertEquals(View.GONE, good.findViewById(R.id.vp_indicator_v).getVisibility());
+    }
+
+    @Test
+    public void aVideoStillLoadingPlaysWhenPlayIsTappedAgainOrItTurnsFullScreen() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(toDataSource("https://img.shop.example/v/8842.mp4"),
+                new ShadowMediaPlayer.MediaInfo(10000, 1000)); // 1 s to prepare
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        final GoodsDetailsActivity good = Robolectric.buildActivity(GoodsDetailsActivity.class,
+                new Intent().putExtra("product_id", "8842")).setup().get();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "不粘炒锅 32cm".equals(((TextView) good.findViewById(R.id.products_title_tv)).getText().toString());
+            }
+        });
+        CustomVideoView video = fragment(good, StoreGoodsDetails.class).getView().findViewById(R.id.videoview);
+        video.releasePlayer(); // the player is shared (static): none left from an earlier test
+        video.getChildAt(2).performClick(); // play: the player starts preparing
+        video.getChildAt(0).performClick(); // a tap on the picture shows the play key again
+        video.getChildAt(2).performClick(); // play again, still loading
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(CustomVideoView.player).getState());
+        video.getChildAt(3).performClick(); // full screen, still loading
+        FullScreenVideoViewActivity full = Robolectric.buildActivity(FullScreenVideoViewActivity.class,
+                shadowOf(good).getNextStartedActivityForResult().intent).setup().get();
+        ((CustomVideoView) full.findViewById(R.id.videoview)).onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(CustomVideoView.player).getState());
+        idleFor(1000);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(CustomVideoView.player).getState());
     }
 
     @Test
