@@ -141,6 +141,17 @@ public class WebScreensTest extends HomeCase {
     }
 
     @Test
+    public void shareWebBarButtonSharesWhatTheServerGivesAndCanBeTappedAgain() throws Exception {
+        logIn();
+        ShareWebActivity guide = Robolectric.buildActivity(ShareWebActivity.class, new Intent().putExtra("title", "奖励攻略")
+                .putExtra("cur_url", "https://php.partner-app.example/appsoc/guanjia?CmdId=rewardgl")).setup().get();
+        guide.findViewById(R.id.nav_right_btn).performClick();
+        assertEquals("加入示例顾问，轻松赚奖励！ 链接地址https://php.partner-app.example/share/app.html?uid=1001",
+                sharedIntent(guide).getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(guide.findViewById(R.id.nav_right_btn).isClickable());
+    }
+
+    @Test
     public void closeAccountPagePostsItsFormAndItsBridgeCloses() throws Exception {
         logIn();
         byte[] form = "time=1&user_id=1001&appid=app_partner".getBytes(StandardCharsets.UTF_8);
@@ -206,6 +217,7 @@ public class WebScreensTest extends HomeCase {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         AdWebDetail ad = Robolectric.buildActivity(AdWebDetail.class, new Intent().putExtra("cur_url", "https://api.partner-app.example/h5/a.html")).setup().get();
         assertEquals("file:///android_asset/error.htm", page(ad).getLastLoadedUrl());
+        assertEquals("公告", text(ad, R.id.nav_title_tv));
         ShowTitleWebActivity kpi = Robolectric.buildActivity(ShowTitleWebActivity.class, new Intent().putExtra("cur_url", "https://php.partner-app.example/g.html")).setup().get();
         assertEquals("file:///android_asset/error.html", page(kpi).getLastLoadedUrl());
         assertTrue(RuntimeEnvironment.getApplication().getAssets().list("").length >= 2);

@@ -98,6 +98,20 @@ public class InvitationTest extends AppTestCase {
     }
 
     @Test
+    public void aPosterThatCannotBeSavedSaysSo() throws Exception {
+        login("13800000001", "123456");
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "picture").createNewFile()); // a file where the folder goes
+        YaoQingHaiBao screen = Robolectric.buildActivity(YaoQingHaiBao.class).setup().get();
+        idleUntil(shows(screen.getWindow().getDecorView(), R.id.index, "1/3"));
+        idleFor(100);
+        RecyclerView gallery = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        gallery.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView).performLongClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.dimensional_code_keep).performClick();
+        assertEquals("保存失败！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void invitedClientsFilterBySearchStateAndDates() throws Exception {
         login("13800000001", "123456");
         TuiJianKehuActivity screen = Robolectric.buildActivity(TuiJianKehuActivity.class,

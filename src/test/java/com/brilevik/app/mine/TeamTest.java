@@ -1,11 +1,13 @@
 package com.brilevik.app.mine;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.brilevik.app.TestBackend;
 import com.brilevik.app.activity.myself.MyTuanDuiActivity;
 import com.brilevik.app.activity.myself.TeamGongXianJiangLiActivity;
 import com.brilevik.app.host.AppTestCase;
+import com.brilevik.app.model.IncomeEarnedModel;
 import com.brilevik.app.view.DoubleDatePickerDialog;
 import com.brilevik.app.view.PinnedHeaderExpandableListView;
 import com.google.gson.JsonObject;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -126,5 +130,46 @@ public class TeamTest extends AppTestCase {
         List<String> shown = rows(list, new ArrayList<String>());
         assertTrue(shown.contains("陈晨 60.00"));
         assertFalse(shown.contains("刘洋 40.00"));
+    }
+
+    @Test
+    public void aRefreshWhileTheNextPageIsOnItsWayShowsEachMonthOnceInOrder() throws Exception {
+        login("13800000001", "123456");
+        List<String> months = new ArrayList<String>(Arrays.asList("2024年06月", "2024年05月"));
+        for (int m = 15; m >= 7; m--) { // 2024-04 back to 2023-08: 11 months, a page of 10 and a page of 1
+            JsonObject row = new JsonObject();
+            row.addProperty("user_id", 1001);
+            row.addProperty("riqi", String.format("%d-%02d-10", 2023 + m / 12, m % 12 + 1));
+            row.addProperty("zhenshixingming", "周婷");
+            row.addProperty("money", "10.00");
+            TestBackend.BACKEND.data().getAsJsonArray("gongxian").add(row);
+            months.add(String.format("%d年%02d月", 2023 + m / 12, m % 12 + 1));
+        }
+        idleUntilAnswered(); // nothing else on its way
+        TeamGongXianJiangLiActivity screen;
+        synchronized (TestBackend.BACKEND) { // the stand-in answers only once the app has done all it can
+            screen = Robolectric.buildActivity(TeamGongXianJiangLiActivity.class, new Intent().putExtra("guanlian", "")).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        awaitReply(); // page 1's
+        synchronized (TestBackend.BACKEND) {
+            shadowOf(Looper.getMainLooper()).idle(); // page 1 shows and the list, at its end, asks for page 2
+        }
+        awaitReply(); // page 2's
+        screen.onRefresh(); // pulled while page 2's reply waits to be delivered
+        idleUntilAnswered();
+        screen.loadNext(); // as the list asks when the user scrolls to its end
+        idleUntilAnswered();
+        ExpandableListAdapter shown = ((ExpandableListView) screen.findViewById(R.id.explistview)).getExpandableListAdapter();
+        List<String> shownMonths = new ArrayList<String>();
+        for (int i = 0; i < shown.getGroupCount(); i++) shownMonths.add(((IncomeEarnedModel) shown.getGroup(i)).month);
+        assertEquals(months, shownMonths);
+    }
+
+    /** Waits, without running the main looper, until it has a reply to deliver (nothing else reaches it from outside). */
+    private static void awaitReply() throws InterruptedException {
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
     }
 }

@@ -12,11 +12,21 @@ import com.brilevik.app.base.BaseApp;
 import com.brilevik.app.util.UserUtil;
 import com.brilevik.app.web.AdJSWebDetail;
 import com.norleren.app.R;
+import com.zm.ahedy.AHttp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import static com.brilevik.app.FoundationTest.latestToast;
@@ -26,6 +36,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MySettingTest extends StartCase {
+
+    /** A WebView that posts its form where the app's requests go (the stand-in), as a device's WebView posts it to the server, and keeps the reply. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String reply;
+
+        @Implementation
+        protected void postUrl(String url, byte[] form) throws IOException {
+            HttpURLConnection post = (HttpURLConnection) new URL(AHttp.resolve(url)).openConnection();
+            post.setDoOutput(true);
+            post.getOutputStream().write(form);
+            InputStream in = post.getResponseCode() < 400 ? post.getInputStream() : post.getErrorStream();
+            reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
 
     private static MySettingActivity open() throws Exception {
         loginAs("13800000001", "123456");
@@ -103,6 +128,20 @@ public class MySettingTest extends StartCase {
         assertEquals("exitBtn", login.getStringExtra("from"));
         assertTrue(web.isFinishing());
         assertTrue(setting.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = PostingWebView.class)
+    public void closingTheAccountPassesTheSignatureCheckWhenThePhoneModelHoldsPlusAndAmpersand() throws Exception {
+        ShadowBuild.setModel("Mi 8+&Lite");
+        MySettingActivity setting = open();
+        setting.findViewById(R.id.zhuxiao).performClick();
+        AdJSWebDetail web = Robolectric.buildActivity(AdJSWebDetail.class, started()).setup().get();
+        PostingWebView page = (PostingWebView) shadowOf((WebView) web.findViewById(R.id.ahedy_webview));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ((AdJSWebDetail.JSInterface) page.getJavascriptInterface("demo")).shirenRenzheng();
+        idleUntilAnswered(); // the check's token, then the page posts its result (the stand-in's check reports not passed)
+        assertEquals("{\"status\":0,\"msg\":\"\",\"data\":{\"result\":\"2\"}}", page.reply);
     }
 
     @Test
