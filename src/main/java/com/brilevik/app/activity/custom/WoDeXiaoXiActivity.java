@@ -95,7 +95,7 @@ public class WoDeXiaoXiActivity extends BCRecyclerActivity {
 				// opens whatever that call returns.
 				final WoDeXiaoXiModel t = recordList.get(position);
 				if(t.msg_status == 0){//未读
-					updateMsgRead(t.msg_id, position);
+					updateMsgRead(t.msg_id);
 				}
 				
 				Intent it = new Intent(WoDeXiaoXiActivity.this,WoDeXiaoXiDetailActivity.class);
@@ -198,7 +198,7 @@ public class WoDeXiaoXiActivity extends BCRecyclerActivity {
 	
 	/** 修改单个信息为已读        
 	 */
-	private void updateMsgRead(final String msg_id, final int position){
+	private void updateMsgRead(final String msg_id){
 		
 		HashMap<String, String> htTemp = AHttpParams.getJavaEncodeParams(mobileUser.user_id);
 		htTemp.put("CmdId", "guwenwodexiaoxiread");
