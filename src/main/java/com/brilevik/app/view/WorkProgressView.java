@@ -242,13 +242,13 @@ public class WorkProgressView extends View {
         // All three pieces share one baseline below the marker, taken from the number paint's
         // metrics. The smaller side texts therefore sit on the number's baseline.
         canvas.drawText(leftText, text_x, mCircleTargetRadius * 2 + engliHeight
-                - fontMetrics_engli.descent + sp2px(getContext(), progress_text_padding), mTextPaint);
+                - fontMetrics_engli.descent + progress_text_padding, mTextPaint);
 
         canvas.drawText(numText, text_x + cnWidth, mCircleTargetRadius * 2 + engliHeight
-                - fontMetrics_engli.descent + sp2px(getContext(), progress_text_padding), mNumTextPaint);
+                - fontMetrics_engli.descent + progress_text_padding, mNumTextPaint);
 
         canvas.drawText(rightText, text_x + cnWidth + engliWidth, mCircleTargetRadius * 2 + engliHeight
-                - fontMetrics_engli.descent + sp2px(getContext(), progress_text_padding), mTextPaint);
+                - fontMetrics_engli.descent + progress_text_padding, mTextPaint);
     }
 
 
@@ -312,9 +312,9 @@ public class WorkProgressView extends View {
             // only when a target is set.
             case MeasureSpec.AT_MOST:
                 if (getProgress_target() > 0) {
-                    result = (int) ((mCircleTargetRadius * 2 + measureTextHeight(mNumTextPaint)) + sp2px(getContext(), progress_text_padding));
+                    result = (int) ((mCircleTargetRadius * 2 + measureTextHeight(mNumTextPaint)) + progress_text_padding);
                 } else {
-                    result = (mCircleTargetRadius * 2) + sp2px(getContext(), progress_text_padding);
+                    result = (mCircleTargetRadius * 2) + progress_text_padding;
                 }
                 break;
             case MeasureSpec.UNSPECIFIED:
@@ -379,6 +379,8 @@ public class WorkProgressView extends View {
 
     public void setProgress_background(int progress_background) {
         this.progress_background = progress_background;
+        mProgressBgPaint.setColor(progress_background);
+        postInvalidate();
     }
 
     public void setProgress_color(int progress_color) {
@@ -393,6 +395,8 @@ public class WorkProgressView extends View {
 
     public void setTextSize(int textSize) {
         this.textSize = textSize;
+        mTextPaint.setTextSize(textSize);
+        postInvalidate();
     }
 
     public void setMaxProgress(float progress) {

@@ -2,8 +2,12 @@ package com.brilevik.app.visits;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.brilevik.app.TestBackend;
@@ -12,14 +16,19 @@ import com.brilevik.app.activity.custom.TianJiaJiHuaActivity;
 import com.brilevik.app.activity.custom.YingXiaoJiLuActivity;
 import com.brilevik.app.activity.custom.ZhiBiaoLiShiActivity;
 import com.brilevik.app.model.GongZuoJiHuaModel;
+import com.brilevik.app.view.WorkProgressView;
 import com.google.gson.JsonObject;
 import com.norleren.app.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -155,6 +164,53 @@ public class PlansAndTargetsTest extends VisitsCase {
         GongZuoZhiBiaoActivity a = Robolectric.buildActivity(GongZuoZhiBiaoActivity.class).setup().get();
         idleUntil(() -> text(a, R.id.tv_yue_muBiao).equals("自定义目标\n150万"));
         assertEquals("自定义目标\n360万", text(a, R.id.tv_ji_muBiao));
+    }
+
+    /** Keeps the baseline and size of each text drawn and the colour of the first round rect, the bar's background. */
+    private static class DrawnBar extends Canvas {
+        final List<Float> baselines = new ArrayList<>();
+        final List<Float> textSizes = new ArrayList<>();
+        Integer background;
+
+        DrawnBar(View bar) {
+            bar.draw(this);
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            baselines.add(y);
+            textSizes.add(paint.getTextSize());
+        }
+
+        @Override
+        public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+            if (background == null) {
+                background = paint.getColor();
+            }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theTargetBarPadsItsTextByTheXmlPaddingAndTakesATextSizeAndBackgroundSetLater() throws Exception {
+        GongZuoZhiBiaoActivity a = Robolectric.buildActivity(GongZuoZhiBiaoActivity.class).setup().get();
+        WorkProgressView bar = a.findViewById(R.id.yue_workProgress);
+        bar.setTextSize(36);
+        bar.setProgress_background(0xff0000ff);
+        DrawnBar drawn = new DrawnBar(bar);
+        assertEquals(Arrays.asList(36f, 36f), Arrays.asList(drawn.textSizes.get(0), drawn.textSizes.get(2)));
+        assertEquals(0xff0000ff, (int) drawn.background);
+
+        // 10dp is 20 px at xhdpi
+        WorkProgressView padded = new WorkProgressView(a, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.progress_target, "50").addAttribute(R.attr.progress_text_padding, "10dp").build());
+        WorkProgressView plain = new WorkProgressView(a, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.progress_target, "50").build());
+        int spec = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST);
+        padded.measure(spec, spec);
+        plain.measure(spec, spec);
+        assertEquals(20, padded.getMeasuredHeight() - plain.getMeasuredHeight());
+        assertEquals(20f, new DrawnBar(padded).baselines.get(0) - new DrawnBar(plain).baselines.get(0), 0f);
     }
 
     @Test
