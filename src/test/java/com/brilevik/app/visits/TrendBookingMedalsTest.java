@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -295,6 +296,7 @@ public class TrendBookingMedalsTest extends VisitsCase {
         YueDaBiao_YueG_JActivity month = start(YueDaBiao_YueG_JActivity.class, new Intent().putExtra("type", 2));
         GridView grid2 = month.findViewById(R.id.xinxipl_grid);
         idleUntil(() -> grid2.getAdapter().getCount() == 3);
-        assertEquals("月超额奖励获得记录", text(month, R.id.nav_title_tv));
+        assertEquals("月超额奖励获得记录 " + new SimpleDateFormat("yyyy-MM-dd").format(1717300000000L),
+                text(month, R.id.nav_title_tv) + " " + text(grid2.getAdapter().getView(0, null, grid2), R.id.text_bottom));
     }
 }

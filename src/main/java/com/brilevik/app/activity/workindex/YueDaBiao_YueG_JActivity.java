@@ -22,6 +22,7 @@ import com.brilevik.app.model.CommenListModel;
 import com.brilevik.app.model.JsonHolder;
 import com.brilevik.app.model.MobileUser;
 import com.brilevik.app.model.WoDeXiaoXiModel;
+import com.brilevik.app.util.MyTime;
 import com.brilevik.app.util.NetUtil;
 import com.brilevik.app.util.ScreenUtil;
 import com.norleren.app.R;
@@ -231,7 +232,7 @@ public class YueDaBiao_YueG_JActivity extends BCustomBarActivity {
             WoDeXiaoXiModel model = contentModels.get(position);
             if (model != null) {
                 holder.imgTv.setImageResource(R.drawable.icon_yuedu_big);
-                holder.text.setText("2019-11-" + type);
+                holder.text.setText(MyTime.parseTimestampByFormat(model.msg_time, "yyyy-MM-dd"));
             }
             return convertView;
         }
